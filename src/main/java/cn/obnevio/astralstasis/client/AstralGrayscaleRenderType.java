@@ -9,15 +9,15 @@ import net.minecraft.client.renderer.RenderStateShard;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.client.event.RegisterShadersEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 
 /**
  * Registered on the mod event bus because RegisterShadersEvent is fired there; on the Forge bus
  * the shader would never load.
  */
-@Mod.EventBusSubscriber(modid = "astralstasis", bus = Mod.EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = "astralstasis", bus = EventBusSubscriber.Bus.MOD)
 public final class AstralGrayscaleRenderType extends RenderType {
     private static ShaderInstance shader;
 
@@ -40,15 +40,15 @@ public final class AstralGrayscaleRenderType extends RenderType {
      * Builds a new render type on every call, so callers should cache the result per texture.
      */
     public static RenderType forTexture(ResourceLocation texture) {
-        return m_173215_("astralstasis:grayscale_entity", DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, true, false,
-                RenderType.CompositeState.m_110628_()
-                        .m_173292_(GRAYSCALE_SHADER)
-                        .m_173290_(new RenderStateShard.TextureStateShard(texture, false, false))
-                        .m_110685_(f_110139_)
-                        .m_110661_(f_110110_)
-                        .m_110671_(f_110152_)
-                        .m_110677_(f_110154_)
-                        .m_110691_(true));
+        return create("astralstasis:grayscale_entity", DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, true, false,
+                RenderType.CompositeState.builder()
+                        .setShaderState(GRAYSCALE_SHADER)
+                        .setTextureState(new RenderStateShard.TextureStateShard(texture, false, false))
+                        .setTransparencyState(TRANSLUCENT_TRANSPARENCY)
+                        .setCullState(NO_CULL)
+                        .setLightmapState(LIGHTMAP)
+                        .setOverlayState(OVERLAY)
+                        .createCompositeState(true));
     }
 
     @SubscribeEvent
@@ -56,8 +56,8 @@ public final class AstralGrayscaleRenderType extends RenderType {
         // The callback replaces the stored shader each time shaders reload.
         event.registerShader(
                 new ShaderInstance(event.getResourceProvider(),
-                        new ResourceLocation("astralstasis", "rendertype_astral_grayscale"),
-                        DefaultVertexFormat.f_85812_),
+                        ResourceLocation.fromNamespaceAndPath("astralstasis", "rendertype_astral_grayscale"),
+                        DefaultVertexFormat.NEW_ENTITY),
                 shader -> AstralGrayscaleRenderType.shader = shader);
     }
 }

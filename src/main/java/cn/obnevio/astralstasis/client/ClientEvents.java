@@ -170,6 +170,7 @@ public final class ClientEvents {
                 openSkillPanel();
             }
             TarotClient.tick();
+            ClientDomains.tickParticles();
             ClientSkillState.tick();
             DemonFlightVisualState.tick();
         }

@@ -245,7 +245,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
                 // 20 ticks is the length of time the attack animation is held before the
                 // controller falls back to running or idle.
                 attackAnimationTicks = 20;
-                AnimationController<ClockworkRobot> controller = animationCache.getManagerForId(getId())
+                AnimationController<ClockworkRobot> controller = animationCache.<ClockworkRobot>getManagerForId(getId())
                         .getAnimationControllers().get("main");
                 if (controller != null) controller.forceAnimationReset();
             } else if (attackAnimationTicks > 0) {

@@ -46,14 +46,14 @@ public final class ModEntities {
 	 * on client-side motion prediction between updates.
 	 */
 	public static final DeferredHolder<EntityType<?>, EntityType<cn.obnevio.astralstasis.entity.SteamBomb>> STEAM_BOMB =
-			ENTITIES.register("steam_bomb", () -> EntityType.Builder.of(cn.obnevio.astralstasis.entity.SteamBomb::new, MobCategory.MISC)
+			ENTITIES.register("steam_bomb", () -> EntityType.Builder.<cn.obnevio.astralstasis.entity.SteamBomb>of(cn.obnevio.astralstasis.entity.SteamBomb::new, MobCategory.MISC)
 					.sized(0.35f, 0.35f)
 					.clientTrackingRange(8)
 					.updateInterval(10)
 					.build("astralstasis:steam_bomb"));
 
 	public static final DeferredHolder<EntityType<?>, EntityType<cn.obnevio.astralstasis.entity.BrassBullet>> BRASS_BULLET =
-			ENTITIES.register("brass_bullet", () -> EntityType.Builder.of(cn.obnevio.astralstasis.entity.BrassBullet::new, MobCategory.MISC)
+			ENTITIES.register("brass_bullet", () -> EntityType.Builder.<cn.obnevio.astralstasis.entity.BrassBullet>of(cn.obnevio.astralstasis.entity.BrassBullet::new, MobCategory.MISC)
 					.sized(0.15f, 0.15f)
 					.clientTrackingRange(12)
 					.updateInterval(2)

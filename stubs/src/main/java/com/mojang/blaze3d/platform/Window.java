@@ -1,0 +1,16 @@
+// Stand-in for Mojang's Window: a fixed GUI-scaled size, no real window.
+package com.mojang.blaze3d.platform;
+
+public final class Window {
+    private final int guiScaledWidth;
+    private final int guiScaledHeight;
+
+    public Window(int guiScaledWidth, int guiScaledHeight) {
+        this.guiScaledWidth = guiScaledWidth;
+        this.guiScaledHeight = guiScaledHeight;
+    }
+
+    public int getGuiScaledWidth() { return guiScaledWidth; }
+    public int getGuiScaledHeight() { return guiScaledHeight; }
+    public double getGuiScale() { return 1.0; }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Mojang's DataResult: a decoded value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> error;
+
+    private DataResult(R value, Supplier<String> error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R result) {
+        return new DataResult<>(result, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message);
+    }
+
+    public Optional<R> result() {
+        return error == null ? Optional.ofNullable(value) : Optional.empty();
+    }
+
+    public boolean isError() {
+        return error != null;
+    }
+
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error.get());
+        return value;
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+        return error == null ? success(function.apply(value)) : error(error);
+    }
+}

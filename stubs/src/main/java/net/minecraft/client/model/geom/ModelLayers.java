@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ModelLayers: the vanilla layer ids this mod bakes.
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModelLayers {
+    public static final ModelLayerLocation ELYTRA = register("elytra");
+    public static final ModelLayerLocation PLAYER = register("player");
+    public static final ModelLayerLocation PLAYER_SLIM = register("player_slim");
+    public static final ModelLayerLocation WITHER = register("wither");
+
+    private static ModelLayerLocation register(String path) {
+        return new ModelLayerLocation(ResourceLocation.withDefaultNamespace(path), "main");
+    }
+}

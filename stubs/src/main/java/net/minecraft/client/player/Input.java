@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Input: the movement impulses of the local player.
+package net.minecraft.client.player;
+
+public class Input {
+    public float leftImpulse;
+    public float forwardImpulse;
+    public boolean up;
+    public boolean down;
+    public boolean left;
+    public boolean right;
+    public boolean jumping;
+    public boolean shiftKeyDown;
+
+    public void tick(boolean isSneaking, float sneakingSpeedMultiplier) { }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ReloadableServerRegistries: the loot tables by key (empty table when unknown).
+package net.minecraft.server;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public class ReloadableServerRegistries {
+    public static class Holder {
+        // Stand-in: the loot tables known to the server; whoever loads or builds a table puts it here.
+        public final Map<ResourceKey<LootTable>, LootTable> lootTables = new HashMap<>();
+
+        public LootTable getLootTable(ResourceKey<LootTable> key) { return lootTables.getOrDefault(key, LootTable.EMPTY); }
+    }
+}

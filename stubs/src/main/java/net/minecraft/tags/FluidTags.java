@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's FluidTags: the fluid tags this mod reads, with their vanilla members.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+    public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, ResourceLocation.withDefaultNamespace("water")).bind("water", "flowing_water");
+
+    private FluidTags() {
+    }
+}

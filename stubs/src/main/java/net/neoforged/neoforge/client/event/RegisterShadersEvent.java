@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's RegisterShadersEvent: collects shaders and hands each to its load callback.
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.server.packs.resources.ResourceProvider;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterShadersEvent extends Event implements IModBusEvent {
+    private final ResourceProvider resourceProvider;
+    public final List<ShaderInstance> shaders = new ArrayList<>();
+
+    public RegisterShadersEvent(ResourceProvider resourceProvider) { this.resourceProvider = resourceProvider; }
+    public ResourceProvider getResourceProvider() { return resourceProvider; }
+
+    public void registerShader(ShaderInstance shaderInstance, Consumer<ShaderInstance> onLoaded) {
+        shaders.add(shaderInstance);
+        onLoaded.accept(shaderInstance);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for GeckoLib's AnimatableManager: the named controllers an animatable registered.
+package software.bernie.geckolib.animation;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import software.bernie.geckolib.animatable.GeoAnimatable;
+
+public class AnimatableManager<T extends GeoAnimatable> {
+    private final Map<String, AnimationController<T>> animationControllers = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public AnimatableManager(GeoAnimatable animatable) {
+        ControllerRegistrar registrar = new ControllerRegistrar(new ArrayList<>(2));
+        animatable.registerControllers(registrar);
+        for (AnimationController<?> controller : registrar.controllers())
+            animationControllers.put(controller.getName(), (AnimationController<T>) controller);
+    }
+
+    public Map<String, AnimationController<T>> getAnimationControllers() {
+        return animationControllers;
+    }
+
+    public record ControllerRegistrar(List<AnimationController<? extends GeoAnimatable>> controllers) {
+        public ControllerRegistrar add(AnimationController<?> controller) {
+            controllers.add(controller);
+            return this;
+        }
+    }
+}
