@@ -44,6 +44,7 @@ public final class ClientBoot {
     public static final List<ResourceLocation> GUI_LAYERS = List.of(VanillaGuiLayers.CAMERA_OVERLAYS, VanillaGuiLayers.CROSSHAIR,
             VanillaGuiLayers.HOTBAR, VanillaGuiLayers.EXPERIENCE_BAR, VanillaGuiLayers.PLAYER_HEALTH, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.CHAT);
     public static Frame lastFrame;
+    private static final Random RANDOM = new Random();
 
     // What one frame drew: world vertices per RenderType (and name tags), directly drawn meshes, the GUI, the camera.
     public record Frame(MultiBufferSource.BufferSource world, List<BufferUploader.Draw> meshes, GuiGraphics gui, List<Entity> rendered,
@@ -77,11 +78,24 @@ public final class ClientBoot {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel(serverPlayer.level());
         mc.player = new LocalPlayer(mc.level, serverPlayer.getScoreboardName(), serverPlayer.getUUID());
+        mc.player.setId(serverPlayer.getId()); // the login packet gives the client player its server id
         mc.particleEngine.setLevel(mc.level);
         mc.player.copyFrom(serverPlayer);
         mc.player.copyFrom(serverPlayer); // twice, so the old position is the current one
         mc.setScreen(null);
+        mc.hitResult = null;
         KeyMapping.releaseAll();
+    }
+
+    // The client's side of the particle packet a ServerLevel sends to a player: the joined player's client spawns them.
+    public static void receiveParticles(ServerPlayer to, net.minecraft.core.particles.ParticleOptions type, double x, double y, double z,
+            int count, double dx, double dy, double dz, double speed) {
+        Minecraft mc = Minecraft.getInstance();
+        if (to != Host.player() || mc.level == null || mc.level.dimension() != to.level().dimension()) return;
+        if (count == 0) mc.level.addParticle(type, x, y, z, speed * dx, speed * dy, speed * dz);
+        for (int i = 0; i < count; i++)
+            mc.level.addParticle(type, x + RANDOM.nextGaussian() * dx, y + RANDOM.nextGaussian() * dy, z + RANDOM.nextGaussian() * dz,
+                    RANDOM.nextGaussian() * speed, RANDOM.nextGaussian() * speed, RANDOM.nextGaussian() * speed);
     }
 
     // Opens the registered screen for a menu the server opened for the joined player.

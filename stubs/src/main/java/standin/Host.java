@@ -1,6 +1,18 @@
 // Does the host's part of starting the mod: finds the @Mod class, loads it on its bus, starts an integrated server and joins one player.
 package standin;
 
+import io.netty.buffer.Unpooled;
+import java.util.function.Consumer;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,6 +85,31 @@ public final class Host {
             server.tickServer(() -> true);
             Minecraft.getInstance().tick();
         }
+    }
+
+    // The server's handling of a use-item packet: refused while the item cools down, RightClickItem (cancellable), then the item's use.
+    public static InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        if (event.isCanceled() || stack.isEmpty()) return InteractionResult.PASS;
+        InteractionResultHolder<ItemStack> result = stack.use(player.level(), player, hand);
+        if (result.getObject() != stack || result.getObject().getCount() != stack.getCount()) player.setItemInHand(hand, result.getObject());
+        return result.getResult();
+    }
+
+    // The server's handling of a use-item-on packet for a right-clicked block.
+    public static InteractionResult useItemOn(ServerPlayer player, BlockHitResult hit) {
+        return player.level().getBlockState(hit.getBlockPos()).useWithoutItem(player.level(), player, hit);
+    }
+
+    // What the open-screen packet does on the client: the menu type builds the client menu from the extra data.
+    public static void openClientMenu(ServerPlayer player, AbstractContainerMenu menu, Component title, Consumer<RegistryFriendlyByteBuf> extraData) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null || !mc.player.getUUID().equals(player.getUUID()) || menu.getType() == null || menu.getType() == MenuType.MERCHANT) return;
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
+        extraData.accept(buffer);
+        ClientBoot.openMenu(menu.getType().create(menu.containerId, mc.player.getInventory(), buffer), title);
     }
 
     // The joined player as the server currently holds it (a respawn replaces the object).

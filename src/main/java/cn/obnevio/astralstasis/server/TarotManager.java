@@ -313,7 +313,9 @@ public final class TarotManager {
         for (LivingEntity candidate : level.getEntitiesOfClass(LivingEntity.class, search, entity ->
                 entity != player && entity.isAlive() && (card == DEATH || entity instanceof Mob || (card == FOOL && entity instanceof Player)))) {
             AABB hitbox = candidate.getBoundingBox().inflate(SONIC_HIT_RADIUS);
-            Optional<Vec3> hit = hitbox.clip(start, end);
+            // A target that walked into the wave since the last step already holds the segment's
+            // start, which clip does not report, so it counts as hit there.
+            Optional<Vec3> hit = hitbox.contains(start) ? Optional.of(start) : hitbox.clip(start, end);
             if (hit.isEmpty()) {
                 continue;
             }

@@ -21,6 +21,13 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import standin.Host;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -39,6 +46,8 @@ public class Minecraft {
     public ClientLevel level;
     @Nullable
     public Screen screen;
+    @Nullable
+    public HitResult hitResult;
     // Stand-in input state: pointer position (GUI-scaled), held keys, held mouse button.
     public double mouseX;
     public double mouseY;
@@ -70,10 +79,27 @@ public class Minecraft {
         if (screen != null) screen.tick();
         if (!isPaused() && level != null) {
             if (player != null) player.input.tick(player.isShiftKeyDown(), 0.3F);
+            while (player != null && options.keyUse.consumeClick()) startUseItem();
             level.tickEntities();
             particleEngine.tick();
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    // A right click: on the block under the crosshair, else each hand's item on the client and then on the server.
+    private void startUseItem() {
+        if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            Host.useItemOn(Host.player(), hit);
+            return;
+        }
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            if (stack.isEmpty()) continue;
+            boolean canceled = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled();
+            InteractionResult result = canceled ? InteractionResult.PASS : stack.use(level, player, hand).getResult();
+            InteractionResult server = Host.useItem(Host.player(), hand);
+            if (result.consumesAction() || server.consumesAction()) return;
+        }
     }
 
     public boolean isKeyDown(int keyCode) { return keysDown.contains(keyCode); }

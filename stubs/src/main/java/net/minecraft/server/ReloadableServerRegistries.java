@@ -8,8 +8,8 @@ import net.minecraft.world.level.storage.loot.LootTable;
 
 public class ReloadableServerRegistries {
     public static class Holder {
-        // Stand-in: the loot tables known to the server; whoever loads or builds a table puts it here.
-        public final Map<ResourceKey<LootTable>, LootTable> lootTables = new HashMap<>();
+        // Stand-in: the loot tables known to the server, loaded when it starts.
+        public final Map<ResourceKey<LootTable>, LootTable> lootTables = new HashMap<>(LootTable.loadAll());
 
         public LootTable getLootTable(ResourceKey<LootTable> key) { return lootTables.getOrDefault(key, LootTable.EMPTY); }
     }

@@ -49,5 +49,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         setHealth(server.getHealth());
         setSharedFlag(7, server.isFallFlying());
         setInvisible(server.isInvisible());
+        for (int i = 0; i < getInventory().getContainerSize(); i++) getInventory().setItem(i, server.getInventory().getItem(i).copy());
+        getInventory().selected = server.getInventory().selected;
     }
 }

@@ -11,8 +11,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.CustomSpawner;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.levelgen.PhantomSpawner;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -22,11 +24,13 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final long seed;
+    private final List<CustomSpawner> customSpawners;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, false);
         this.server = server;
         this.seed = seed;
+        this.customSpawners = dimension == Level.OVERWORLD ? List.of(new PhantomSpawner()) : List.of();
     }
 
     @Override
@@ -69,7 +73,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
         spawnedParticles.add(new SpawnedParticle(type, x, y, z, count, xDist, yDist, zDist, speed));
         int sent = 0;
-        for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) < 1024.0) sent++;
+        for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) < 1024.0) {
+            sent++;
+            standin.ClientBoot.receiveParticles(p, type, x, y, z, count, xDist, yDist, zDist, speed);
+        }
         return sent;
     }
 
@@ -78,6 +85,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         dayTime++;
+        for (CustomSpawner spawner : customSpawners) spawner.tick(this, true, true);
         for (Entity entity : new ArrayList<>(entities.values())) {
             if (entity.isRemoved() || entity.level() != this) continue;
             if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) continue;

@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
+import java.util.function.Consumer;
 import javax.annotation.Nullable;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -25,19 +27,31 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != serverLevel()) {
+            serverLevel().removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
+            unsetRemoved();
+            level.addNewPlayer(this);
+        }
+        moveTo(x, y, z, yRot, xRot);
+    }
     public PlayerAdvancements getAdvancements() { return server.getPlayerList().getPlayerAdvancements(this); }
     public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { messages.add(message); }
     @Override public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
 
     @Override
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+    public OptionalInt openMenu(@Nullable MenuProvider provider) { return openMenu(provider, buffer -> {}); }
+
+    @Override
+    public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != null) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        standin.Host.openClientMenu(this, menu, provider.getDisplayName(), extraDataWriter);
         return OptionalInt.of(containerCounter);
     }
 

@@ -86,6 +86,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
 
     public void setUUID(UUID uuid) {
@@ -228,6 +229,7 @@ public abstract class Entity implements SyncedDataHolder {
     public final void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
 
+    public void unsetRemoved() { removalReason = null; }
     protected void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
     }

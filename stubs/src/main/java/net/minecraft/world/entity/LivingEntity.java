@@ -52,6 +52,7 @@ public abstract class LivingEntity extends Entity {
     private static final TagKey<DamageType> BYPASSES_EFFECTS = tag("bypasses_effects");
     private static final TagKey<DamageType> BYPASSES_RESISTANCE = tag("bypasses_resistance");
     private final AttributeMap attributes;
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new HashMap<>();
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
     public int hurtTime, hurtDuration, deathTime, swingTime;
     public boolean swinging;
@@ -114,6 +115,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (!level().isClientSide) detectEquipmentUpdates();
         updatingUsingItem();
         updateSwingTime();
         if (!isRemoved()) aiStep();
@@ -450,6 +452,23 @@ public abstract class LivingEntity extends Entity {
         InteractionHand hand = usedHand;
         ItemStack result = useItem.finishUsingItem(level(), this);
         if (result != useItem) setItemInHand(hand, result);
+        stopUsingItem();
+    }
+
+    // Each server tick a changed item's attribute modifiers come off and the new item's go on.
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack old = lastEquipment.getOrDefault(slot, ItemStack.EMPTY), now = getItemBySlot(slot);
+            if (ItemStack.matches(old, now)) continue;
+            old.forEachModifier(slot, (a, m) -> { if (getAttribute(a) != null) getAttribute(a).removeModifier(m.id()); });
+            now.forEachModifier(slot, (a, m) -> { if (getAttribute(a) != null) { getAttribute(a).removeModifier(m.id()); getAttribute(a).addTransientModifier(m); } });
+            lastEquipment.put(slot, now.copy());
+        }
+    }
+
+    // What the game does on the release-use packet (e.g. a drawn bow let go).
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, getUseItemRemainingTicks());
         stopUsingItem();
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.PlayerTeam;
 
@@ -38,6 +39,11 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     }
 
     protected void applyTamingSideEffects() {
+    }
+
+    public void tame(Player player) {
+        setTame(true, true);
+        setOwnerUUID(player.getUUID());
     }
 
     public boolean isOrderedToSit() { return orderedToSit; }

@@ -14,6 +14,7 @@ public class Items {
     public static final Item AIR = item();
     public static final Item ACTIVATOR_RAIL = item();
     public static final Item ANVIL = item();
+    public static final Item BONE = item();
     public static final Item BUCKET = item(new Item.Properties().stacksTo(16));
     public static final Item CAULDRON = item();
     public static final Item CHAIN = item();

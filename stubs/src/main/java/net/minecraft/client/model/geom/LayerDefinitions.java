@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.model.ElytraModel;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.builders.*;
 
@@ -15,6 +16,7 @@ public class LayerDefinitions {
         roots.put(ModelLayers.PLAYER_SLIM, LayerDefinition.create(PlayerModel.createMesh(CubeDeformation.NONE, true), 64, 64));
         roots.put(ModelLayers.ELYTRA, ElytraModel.createLayer());
         roots.put(ModelLayers.WITHER, wither());
+        roots.put(ModelLayers.ZOMBIE, LayerDefinition.create(HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F), 64, 64));
         return roots;
     }
 

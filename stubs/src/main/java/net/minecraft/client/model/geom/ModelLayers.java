@@ -8,6 +8,7 @@ public class ModelLayers {
     public static final ModelLayerLocation PLAYER = register("player");
     public static final ModelLayerLocation PLAYER_SLIM = register("player_slim");
     public static final ModelLayerLocation WITHER = register("wither");
+    public static final ModelLayerLocation ZOMBIE = register("zombie");
 
     private static ModelLayerLocation register(String path) {
         return new ModelLayerLocation(ResourceLocation.withDefaultNamespace(path), "main");

@@ -36,6 +36,7 @@ public class EntityRenderDispatcher {
     public void createRenderers(Map<EntityType<?>, EntityRendererProvider<?>> providers) {
         renderers.clear();
         providers.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+        renderers.put(EntityType.ZOMBIE, new ZombieRenderer(context)); // vanilla, for a mob the mod draws around
         playerRenderers.put(PlayerSkin.Model.WIDE, new PlayerRenderer(context, false));
         playerRenderers.put(PlayerSkin.Model.SLIM, new PlayerRenderer(context, true));
     }

@@ -89,7 +89,9 @@ public abstract class Player extends LivingEntity {
     public void attack(Entity target) {
         if (!target.isAttackable()) return;
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        if (target.hurt(damageSources().playerAttack(this), damage)) setLastHurtMob(target);
+        if (!target.hurt(damageSources().playerAttack(this), damage)) return;
+        setLastHurtMob(target);
+        if (target instanceof LivingEntity living) getMainHandItem().hurtEnemy(living, this);
     }
 
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {

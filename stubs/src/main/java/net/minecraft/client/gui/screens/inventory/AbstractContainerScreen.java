@@ -81,8 +81,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return true;
     }
 
-    // The stand-in runs the click on the menu at once (the game sends it to the server's copy).
-    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) { menu.clicked(slotId, mouseButton, type, minecraft.player); }
+    // The stand-in runs the click on the menu at once and, as the click packet does, on the server's copy when that is another menu.
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        menu.clicked(slotId, mouseButton, type, minecraft.player);
+        net.minecraft.server.level.ServerPlayer server = standin.Host.player();
+        AbstractContainerMenu open = server == null ? null : server.containerMenu;
+        if (open != null && open != menu && open.containerId == menu.containerId && open.stillValid(server)) open.clicked(slotId, mouseButton, type, server);
+    }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
