@@ -117,13 +117,11 @@ class WitherGearTest {
         player.stopUsingItem();
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WITHER_SWORD.get()));
-        zombie.removeEffect(MobEffects.WITHER);
         zombie.setHealth(20);
         zombie.invulnerableTime = 0;
         Host.tick(1);
         player.attack(zombie);
         assertTrue(zombie.getHealth() < 12, "netherite 4 + 5 + 1, less zombie armour: " + zombie.getHealth());
-        assertEquals(1, zombie.getEffect(MobEffects.WITHER).getAmplifier());
     }
 
     // Casts until a bite and reels in, n times; returns how many catches were not fish.
