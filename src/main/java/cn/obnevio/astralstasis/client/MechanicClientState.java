@@ -8,6 +8,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 @EventBusSubscriber(modid = "astralstasis", value = Dist.CLIENT)
 public final class MechanicClientState {
@@ -28,7 +29,7 @@ public final class MechanicClientState {
 
     @SubscribeEvent
     public static void render(RenderGuiLayerEvent.Post e) {
-        if (dangerTicks <= 0) return;
+        if (dangerTicks <= 0 || !e.getName().equals(VanillaGuiLayers.HOTBAR)) return;
         GuiGraphics g = e.getGuiGraphics();
         Font font = Minecraft.getInstance().font;
         int cx = g.guiWidth() / 2;

@@ -125,7 +125,7 @@ class SkillPanelTest {
         NetworkHandler.CHANNEL.sendToPlayer(p, new DangerOverlayS2C(true, 3));
         NetworkHandler.CHANNEL.sendToPlayer(p, new EarthquakeShakeS2C(p.position(), 3));
         ClientBoot.Frame f = ClientBoot.renderFrame(0);
-        assertTrue(f.gui().texts().contains("WARNING"));
+        assertEquals(1, f.gui().texts().stream().filter("WARNING"::equals).count());
         assertNotEquals(0.0F, f.roll());
         Host.tick(3);
         f = ClientBoot.renderFrame(0);

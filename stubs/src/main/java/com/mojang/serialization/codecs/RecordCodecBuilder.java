@@ -1,6 +1,7 @@
 // Stand-in for Mojang's RecordCodecBuilder: a record codec from getter-bound fields (the three-field group used here).
 package com.mojang.serialization.codecs;
 
+import com.mojang.datafixers.util.Function3;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
@@ -26,10 +27,6 @@ public final class RecordCodecBuilder<O, F> {
 
     public static <O> Codec<O> create(Function<RecordCodecBuilder.Instance<O>, ? extends RecordCodecBuilder<O, O>> builder) {
         return mapCodec(builder).codec();
-    }
-
-    public interface Function3<A, B, C, R> {
-        R apply(A a, B b, C c);
     }
 
     public static final class Instance<O> {

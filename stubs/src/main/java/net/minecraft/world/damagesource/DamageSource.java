@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's DamageSource: type, causing and direct entity, position; tag membership from a fixed vanilla table.
 package net.minecraft.world.damagesource;
 
-import java.util.Map;
-import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
@@ -14,17 +12,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
-    private static final Map<String, Set<String>> TAGS = Map.of(
-            "is_fire", Set.of("in_fire", "on_fire", "lava", "hot_floor", "fireball", "unattributed_fireball", "campfire"),
-            "is_explosion", Set.of("explosion", "player_explosion", "fireworks", "bad_respawn_point"),
-            "is_projectile", Set.of("arrow", "trident", "mob_projectile", "fireball", "unattributed_fireball", "wither_skull", "thrown", "wind_charge"),
-            "is_fall", Set.of("fall", "stalagmite"),
-            "is_drowning", Set.of("drown"),
-            "bypasses_armor", Set.of("on_fire", "in_wall", "drown", "generic", "wither", "fall", "magic", "indirect_magic", "out_of_world", "generic_kill", "sonic_boom"),
-            "bypasses_invulnerability", Set.of("out_of_world", "generic_kill"),
-            "bypasses_shield", Set.of("on_fire", "in_wall", "drown", "fall", "generic", "wither", "magic", "out_of_world", "generic_kill", "sonic_boom"),
-            "bypasses_effects", Set.of("starve"),
-            "bypasses_resistance", Set.of("out_of_world", "generic_kill"));
     private final Holder<DamageType> type;
     @Nullable
     private final Entity causingEntity;
@@ -61,8 +48,7 @@ public class DamageSource {
 
     public boolean is(TagKey<DamageType> tag) {
         ResourceKey<DamageType> key = DamageSources.keyOf(type.value());
-        Set<String> members = TAGS.get(tag.location().getPath());
-        return key != null && members != null && members.contains(key.location().getPath());
+        return key != null && tag.holds(key.location());
     }
 
     public boolean is(ResourceKey<DamageType> key) { return key.equals(DamageSources.keyOf(type.value())); }

@@ -12,18 +12,15 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.tags.TagKey;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -47,10 +44,6 @@ import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
 
 public abstract class LivingEntity extends Entity {
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
-    private static final TagKey<DamageType> BYPASSES_ARMOR = tag("bypasses_armor");
-    private static final TagKey<DamageType> BYPASSES_SHIELD = tag("bypasses_shield");
-    private static final TagKey<DamageType> BYPASSES_EFFECTS = tag("bypasses_effects");
-    private static final TagKey<DamageType> BYPASSES_RESISTANCE = tag("bypasses_resistance");
     private final AttributeMap attributes;
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new HashMap<>();
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new HashMap<>();
@@ -81,7 +74,6 @@ public abstract class LivingEntity extends Entity {
         this.yHeadRot = getYRot();
     }
 
-    private static TagKey<DamageType> tag(String name) { return TagKey.create(DamageTypes.REGISTRY, ResourceLocation.withDefaultNamespace(name)); }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
         return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.MOVEMENT_SPEED)
@@ -244,13 +236,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
-        if (source.is(BYPASSES_ARMOR)) return amount;
+        if (source.is(DamageTypeTags.BYPASSES_ARMOR)) return amount;
         return CombatRules.getDamageAfterAbsorb(this, amount, source, getArmorValue(), (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS));
     }
 
     protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) {
-        if (source.is(BYPASSES_EFFECTS)) return amount;
-        if (hasEffect(MobEffects.DAMAGE_RESISTANCE) && !source.is(BYPASSES_RESISTANCE)) {
+        if (source.is(DamageTypeTags.BYPASSES_EFFECTS)) return amount;
+        if (hasEffect(MobEffects.DAMAGE_RESISTANCE) && !source.is(DamageTypeTags.BYPASSES_RESISTANCE)) {
             int i = (getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier() + 1) * 5;
             amount = Math.max(amount * (25 - i) / 25.0F, 0.0F);
         }
@@ -260,7 +252,7 @@ public abstract class LivingEntity extends Entity {
     public boolean isBlocking() { return isUsingItem() && useItem.getItem() instanceof ShieldItem && getTicksUsingItem() >= 5; }
 
     public boolean isDamageSourceBlocked(DamageSource source) {
-        if (source.is(BYPASSES_SHIELD) || !isBlocking()) return false;
+        if (source.is(DamageTypeTags.BYPASSES_SHIELD) || !isBlocking()) return false;
         Vec3 from = source.getSourcePosition();
         if (from == null) return false;
         Vec3 view = calculateViewVector(0.0F, getYHeadRot());
