@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
@@ -109,7 +110,12 @@ public final class Host {
         if (mc.player == null || !mc.player.getUUID().equals(player.getUUID()) || menu.getType() == null || menu.getType() == MenuType.MERCHANT) return;
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
         extraData.accept(buffer);
-        ClientBoot.openMenu(menu.getType().create(menu.containerId, mc.player.getInventory(), buffer), title);
+        AbstractContainerMenu client = menu.getType().create(menu.containerId, mc.player.getInventory(), buffer);
+        ClientBoot.openMenu(client, title);
+        menu.setSynchronizer(new ContainerSynchronizer() {
+            public void sendSlotChange(AbstractContainerMenu from, int slot, ItemStack stack) { client.getSlot(slot).set(stack); }
+            public void sendDataChange(AbstractContainerMenu from, int id, int value) { client.setData(id, value); }
+        });
     }
 
     // The joined player as the server currently holds it (a respawn replaces the object).

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cn.obnevio.astralstasis.client.ClientSkillLoadout;
 import cn.obnevio.astralstasis.client.MechanicalFurnaceScreen;
+import cn.obnevio.astralstasis.menu.MechanicalFurnaceMenu;
 import cn.obnevio.astralstasis.entity.ClockworkRobot;
 import cn.obnevio.astralstasis.network.ChooseProfessionC2S;
 import cn.obnevio.astralstasis.network.NetworkHandler;
@@ -168,12 +169,17 @@ class MechanicTest {
         mc.clickMouse(0, 125 + 8 + 8, 37 + 84 + 8);
         mc.clickMouse(0, 125 + 26 + 8, 37 + 84 + 8);
         mc.releaseKey(InputConstants.KEY_LSHIFT);
-        Host.tick(59);
+        Host.tick(30);
+        MechanicalFurnaceMenu shown = ((MechanicalFurnaceScreen) mc.screen).getMenu();
+        assertTrue(shown.progressScaled(24) > 0 && shown.burnScaled(13) > 0);
+        Host.tick(29);
         assertTrue(robot.getMechanicalFurnaceItems().getItem(2).isEmpty());
         Host.tick(1);
         assertTrue(robot.getMechanicalFurnaceItems().getItem(2).is(Items.IRON_INGOT));
         assertTrue(robot.getMechanicalFurnaceItems().getItem(0).isEmpty());
         assertTrue(robot.getMechanicalFurnaceItems().getItem(1).isEmpty());
+        Host.tick(1);
+        assertTrue(shown.getSlot(2).getItem().is(Items.IRON_INGOT));
     }
 
     @Test

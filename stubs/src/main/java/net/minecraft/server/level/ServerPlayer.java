@@ -56,6 +56,12 @@ public class ServerPlayer extends Player {
     }
 
     @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) containerMenu.broadcastChanges();
+    }
+
+    @Override
     public void closeContainer() {
         if (containerMenu != null) containerMenu.removed(this);
         super.closeContainer();

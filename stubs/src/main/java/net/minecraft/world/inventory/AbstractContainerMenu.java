@@ -62,7 +62,21 @@ public abstract class AbstractContainerMenu {
         for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, left + c * 18, top + 58));
     }
 
+    @Nullable
+    private ContainerSynchronizer synchronizer;
+
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        broadcastChanges();
+    }
+
     public void broadcastChanges() {
+        if (synchronizer == null) return;
+        for (int i = 0; i < slots.size(); i++) synchronizer.sendSlotChange(this, i, slots.get(i).getItem().copy());
+        int id = 0;
+        for (ContainerData data : dataSlots) {
+            for (int j = 0; j < data.getCount(); j++) synchronizer.sendDataChange(this, id++, data.get(j));
+        }
     }
 
     public Slot getSlot(int slotId) {
