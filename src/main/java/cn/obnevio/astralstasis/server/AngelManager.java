@@ -316,6 +316,7 @@ public final class AngelManager {
                 else {
                     p.getPersistentData().putBoolean(FORM_ACTIVE, false);
                     endForm(p);
+                    SkillStateSync.send(p);
                 }
             }
             // Re-adds the modifiers only if the form survived the drain, since they are not stored

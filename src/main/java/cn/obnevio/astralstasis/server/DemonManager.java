@@ -362,6 +362,7 @@ public final class DemonManager {
                 if (!consume(player, 2)) {
                     player.getPersistentData().putBoolean(FORM_ACTIVE, false);
                     endForm(player);
+                    SkillStateSync.send(player);
                 } else {
                     player.getPersistentData().putLong(FLIGHT_DRAIN, now + 120L);
                 }

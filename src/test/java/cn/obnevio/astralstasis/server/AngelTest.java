@@ -3,6 +3,7 @@ package cn.obnevio.astralstasis.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cn.obnevio.astralstasis.client.ClientSkillLoadout;
+import cn.obnevio.astralstasis.client.ClientSkillState;
 import cn.obnevio.astralstasis.entity.GoldenAllayEntity;
 import cn.obnevio.astralstasis.entity.HolyMarkEffect;
 import cn.obnevio.astralstasis.network.AngelSkillC2S;
@@ -72,6 +73,12 @@ class AngelTest {
         Host.tick(1);
         assertTrue(p.getItemBySlot(EquipmentSlot.CHEST).is(Items.IRON_CHESTPLATE));
         assertFalse(p.isFallFlying());
+        p.getPersistentData().putInt(AngelManager.POWER, 1);
+        mc.clickMouse(3, 0, 0);
+        Host.tick(1);
+        for (int i = 0; i < 200 && AngelManager.has(p, AngelManager.FORM_ACTIVE); i++) Host.tick(1);
+        assertFalse(AngelManager.has(p, AngelManager.FORM_ACTIVE));
+        assertFalse(ClientSkillState.angelForm);
     }
 
     @Test

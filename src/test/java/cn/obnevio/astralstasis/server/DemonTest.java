@@ -3,6 +3,7 @@ package cn.obnevio.astralstasis.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cn.obnevio.astralstasis.client.ClientSkillLoadout;
+import cn.obnevio.astralstasis.client.ClientSkillState;
 import cn.obnevio.astralstasis.entity.DemonFireball;
 import cn.obnevio.astralstasis.entity.DemonSummonEffect;
 import cn.obnevio.astralstasis.entity.DemonWitherTurret;
@@ -104,6 +105,12 @@ class DemonTest {
         assertTrue(p.getItemBySlot(EquipmentSlot.CHEST).is(Items.NETHERITE_CHESTPLATE));
         assertEquals(0.0, p.getAttributeValue(Attributes.ARMOR));
         assertFalse(p.isFallFlying());
+        p.getPersistentData().putInt(POWER, 1);
+        mc.clickMouse(3, 0, 0);
+        Host.tick(1);
+        for (int i = 0; i < 200 && DemonManager.has(p, DemonManager.FORM_ACTIVE); i++) Host.tick(1);
+        assertFalse(DemonManager.has(p, DemonManager.FORM_ACTIVE));
+        assertFalse(ClientSkillState.demonForm);
     }
 
     @Test
