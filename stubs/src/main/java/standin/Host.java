@@ -70,8 +70,11 @@ public final class Host {
     private Host() {
     }
 
-    // Loads the mod once per process; every call resets the configs and starts a fresh server with a fresh player.
+    // Loads the mod once per process; every call leaves the last world (its players log out), resets the configs and starts
+    // a fresh server with a fresh player.
     public static void boot() {
+        if (server != null) List.copyOf(server.getPlayerList().getPlayers()).forEach(server.getPlayerList()::remove);
+        PacketDistributor.disconnect();
         if (mod == null) loadMod();
         else loadConfigs();
         server = new MinecraftServer();

@@ -78,6 +78,7 @@ class ClientVisualsTest {
         Host.player().level().addFreshEntity(zombie);
         NetworkHandler.CHANNEL.sendToServer(new ChooseProfessionC2S(3));
         NetworkHandler.CHANNEL.sendToServer(new AngelSkillC2S(1));
+        Host.tick(1);
         assertEquals(zombie.getId(), ClientSkillState.angelContractTargetId);
         Host.tick(5 - zombie.tickCount % 5);
         MC.level.spawnedParticles.clear();

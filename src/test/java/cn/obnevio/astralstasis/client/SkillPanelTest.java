@@ -53,6 +53,7 @@ class SkillPanelTest {
             for (String f : flags[i]) assertTrue(data.getBoolean("astralstasis:" + f), f);
         }
         assertEquals(12, Host.player().getPersistentData().getInt("astralstasis:angel_power"));
+        Host.tick(1);
         assertTrue(ClientSkillState.angel);
     }
 
@@ -100,7 +101,7 @@ class SkillPanelTest {
         MC.clickMouse(3, 0, 0);
         MC.clickMouse(4, 0, 0);
         MC.tapKey(88);
-        Host.tick(1);
+        Host.tick(2);
         assertEquals(18, p.getPersistentData().getInt("astralstasis:star_power_half"), "mouse 4: domain");
         assertTrue(ClientBoot.renderFrame(0).gui().blits.stream().anyMatch(b -> b.texture().getPath().startsWith("textures/gui/tarot/")), "mouse 5: tarot");
         assertEquals(2, p.getPersistentData().getInt("astralstasis:astral_step_charges"), "X: astral step");
@@ -124,10 +125,11 @@ class SkillPanelTest {
         assertTrue(gui.strings.stream().anyMatch(s -> s.text().equals("18") && s.x() == 300), gui.strings::toString);
         NetworkHandler.CHANNEL.sendToPlayer(p, new DangerOverlayS2C(true, 3));
         NetworkHandler.CHANNEL.sendToPlayer(p, new EarthquakeShakeS2C(p.position(), 3));
+        Host.tick(1);
         ClientBoot.Frame f = ClientBoot.renderFrame(0);
         assertEquals(1, f.gui().texts().stream().filter("WARNING"::equals).count());
         assertNotEquals(0.0F, f.roll());
-        Host.tick(3);
+        Host.tick(2);
         f = ClientBoot.renderFrame(0);
         assertFalse(f.gui().texts().contains("WARNING"));
         assertEquals(0.0F, f.roll());

@@ -55,6 +55,7 @@ class ItemsTest {
     void omniscientBookUsedUpOnce() {
         Host.boot();
         ServerPlayer p = use(ModItems.OMNISCIENT_BOOK.get(), 2);
+        Host.tick(1);
         assertTrue(ClientSkillState.omniscient);
         assertEquals(1, p.getMainHandItem().getCount());
         use(ModItems.OMNISCIENT_BOOK.get(), 2);

@@ -22,6 +22,7 @@ class ChannelTest {
         ServerPlayer player = Host.player();
         Vec3 center = new Vec3(1.25, 70.5, -3.75);
         NetworkHandler.CHANNEL.sendToPlayer(player, new DomainStartedS2C(center, 2.5F, 123456789L));
+        Host.tick(1);
         assertTrue(ClientDomains.active(0).stream().anyMatch(d -> d.center().equals(center) && d.radius() == 2.5F && d.endGameTime() == 123456789L));
         player.getPersistentData().putBoolean(SkillManager.PROFESSION, true);
         player.serverLevel().setDayTime(18000);

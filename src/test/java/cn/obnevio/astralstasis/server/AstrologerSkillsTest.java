@@ -29,6 +29,7 @@ class AstrologerSkillsTest {
 
     private static ServerPlayer astrologer() {
         NetworkHandler.CHANNEL.sendToServer(new ChooseProfessionC2S(0));
+        Host.tick(1);
         return Host.player();
     }
 
@@ -66,6 +67,7 @@ class AstrologerSkillsTest {
         assertEquals("message.astralstasis.unknown_power", lastMessage(p));
         p.teleportTo(30, 0, 30);
         spawn(EntityType.WARDEN, 33, 0, 30).hurt(p.damageSources().playerAttack(p), 10000);
+        Host.tick(1);
         ClientSkillLoadout.assign(2, ClientSkillLoadout.DOMAIN);
         Zombie zombie = spawn(EntityType.ZOMBIE, 32, 0, 30);
         Arrow arrow = spawn(EntityType.ARROW, 30, 1, 32);
@@ -110,7 +112,7 @@ class AstrologerSkillsTest {
         ClientSkillLoadout.assign(0, ClientSkillLoadout.TAROT);
         MC.clickMouse(3, 0, 0);
         Set<String> seen = new HashSet<>();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 61; i++) {
             Host.tick(1);
             seen.add(card());
         }
@@ -178,6 +180,7 @@ class AstrologerSkillsTest {
         p.hurt(p.damageSources().generic(), 100);
         assertEquals(1, p.getHealth());
         assertEquals("message.astralstasis.tarot_auto_hanged", lastMessage(p));
+        Host.tick(1);
         assertEquals("hanged_man.png", card());
         Host.tick(160);
         p.hurt(p.damageSources().generic(), 100);

@@ -39,7 +39,7 @@ class LecternTest {
         MC.setScreen(null);
         MC.hitResult = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
         MC.clickMouse(1, 0, 0);
-        Host.tick(1);
+        Host.tick(2);
         MC.hitResult = null;
     }
 

@@ -41,6 +41,7 @@ class MechanicTest {
         ServerPlayer p = Host.player();
         for (String flag : flags) p.getPersistentData().putBoolean(flag, true);
         SkillStateSync.send(p);
+        Host.tick(1);
         ClientSkillLoadout.assign(2, skill);
         return p;
     }

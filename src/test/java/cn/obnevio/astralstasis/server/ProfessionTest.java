@@ -49,6 +49,7 @@ class ProfessionTest {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
         assertEquals(1, p.getInventory().items.stream().filter(s -> s.is(ModItems.MOON_TOME.get())).count());
         assertTrue(SkillManager.has(p, SkillManager.GUIDE_GIVEN));
+        Host.tick(1);
         assertEquals(20, ClientSkillState.starPower);
         ServerPlayer full = new ServerPlayer(Host.server, Host.server.overworld(), "Full");
         for (int i = 0; i < 36; i++) full.getInventory().add(new ItemStack(Items.DIAMOND, 64));
@@ -120,6 +121,7 @@ class ProfessionTest {
         p.getPersistentData().putBoolean(SkillManager.DOMAIN, true);
         NetworkHandler.CHANNEL.sendToServer(new CastStasisC2S());
         assertEquals(18, StarPowerManager.get(p));
+        Host.tick(1);
         assertEquals(18, ClientSkillState.starPower);
         p.startSleeping(BlockPos.ZERO);
         p.stopSleepInBed(true, true);

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -75,6 +76,7 @@ public class Minecraft {
     public boolean isPaused() { return screen != null && screen.isPauseScreen(); }
 
     public void tick() {
+        PacketDistributor.deliverPending();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         if (!isPaused() && level != null) {

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's PacketDistributor: a loopback that encodes each payload with its codec, decodes it and runs its handler.
+// Stand-in for NeoForge's PacketDistributor: a loopback that encodes each payload with its codec, decodes it and runs its handler;
+// the server handles a payload when it is sent, the client when it next processes its connection.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;
@@ -18,7 +19,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import standin.Host;
 
 public final class PacketDistributor {
-    // Client-bound payloads sent before the client has joined, as a connection would buffer them.
+    // Client-bound payloads, in the order sent, until the client processes its connection.
     private static final List<Runnable> PENDING = new ArrayList<>();
 
     private PacketDistributor() {
@@ -49,11 +50,16 @@ public final class PacketDistributor {
         for (ServerPlayer p : players()) if (p == entity || p.level() == entity.level()) toClient(p, all(payload, payloads));
     }
 
-    // Stand-in hook: the host calls this once the client has joined.
+    // Stand-in hook: the client calls this at the start of its tick, and the host once the client has joined.
     public static void deliverPending() {
         List<Runnable> queued = new ArrayList<>(PENDING);
         PENDING.clear();
         queued.forEach(Runnable::run);
+    }
+
+    // Stand-in hook: a new connection starts empty; what was sent on the old one is dropped with it.
+    public static void disconnect() {
+        PENDING.clear();
     }
 
     private static List<CustomPacketPayload> all(CustomPacketPayload payload, CustomPacketPayload[] payloads) {
@@ -71,9 +77,7 @@ public final class PacketDistributor {
         boolean joined = Host.serverPlayer != null && target.getUUID().equals(Host.serverPlayer.getUUID());
         for (CustomPacketPayload p : payloads) {
             Runnable delivery = transfer(p, false, target);
-            if (!joined) continue;
-            if (Minecraft.getInstance().player == null) PENDING.add(delivery);
-            else delivery.run();
+            if (joined) PENDING.add(delivery);
         }
     }
 
