@@ -70,8 +70,8 @@ public final class Host {
     private Host() {
     }
 
-    // Loads the mod once per process; every call leaves the last world (its players log out), resets the configs and starts
-    // a fresh server with a fresh player.
+    // Loads the mod once per process; every call leaves the last world (its players log out), loads the configs from their
+    // files and starts a fresh server with a fresh player.
     public static void boot() {
         if (server != null) List.copyOf(server.getPlayerList().getPlayers()).forEach(server.getPlayerList()::remove);
         PacketDistributor.disconnect();
@@ -187,7 +187,9 @@ public final class Host {
     }
 
     private static void loadConfigs() {
-        for (ModConfig config : container.configs) config.getSpec().load();
+        // The game folder's config/ holds each config file, as NeoForge keeps them.
+        for (ModConfig config : container.configs)
+            config.getSpec().load(Minecraft.getInstance().gameDirectory.toPath().resolve("config").resolve(config.getFileName()));
     }
 
     private static Object construct(Class<?> modClass) {

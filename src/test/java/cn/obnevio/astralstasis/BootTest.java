@@ -3,7 +3,6 @@ package cn.obnevio.astralstasis;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cn.obnevio.astralstasis.config.AstralConfig;
 import cn.obnevio.astralstasis.network.CastStasisC2S;
 import cn.obnevio.astralstasis.network.NetworkHandler;
 import cn.obnevio.astralstasis.registry.ModCreativeTabs;
@@ -60,16 +59,21 @@ class BootTest {
     }
 
     @Test
-    void configSecondsSetTheCastDomainsTicks() {
+    void configFileSecondsSetTheCastDomainsTicks() throws Exception {
         Host.boot();
-        AstralConfig.DURATION_SECONDS.set(3);
-        AstralConfig.COOLDOWN_SECONDS.set(5);
-        ServerPlayer player = Host.player();
-        player.getPersistentData().putBoolean(SkillManager.DOMAIN, true);
-        NetworkHandler.CHANNEL.sendToServer(new CastStasisC2S());
-        Host.tick(59);
-        assertEquals(0, StasisManager.cooldownRemaining(player));
-        Host.tick(1);
-        assertEquals(100, StasisManager.cooldownRemaining(player));
+        Path file = Path.of("run/config/astralstasis-common.toml");
+        Files.writeString(file, Files.readString(file).replace("duration_seconds = 8", "duration_seconds = 3").replace("cooldown_seconds = 22", "cooldown_seconds = 5"));
+        try {
+            Host.boot();
+            ServerPlayer player = Host.player();
+            player.getPersistentData().putBoolean(SkillManager.DOMAIN, true);
+            NetworkHandler.CHANNEL.sendToServer(new CastStasisC2S());
+            Host.tick(59);
+            assertEquals(0, StasisManager.cooldownRemaining(player));
+            Host.tick(1);
+            assertEquals(100, StasisManager.cooldownRemaining(player));
+        } finally {
+            Files.delete(file);
+        }
     }
 }

@@ -1,10 +1,18 @@
-// Stand-in for NeoForge's ModConfigSpec: named values with defaults; loading resets them to the defaults.
+// Stand-in for NeoForge's ModConfigSpec: named values with comments, defaults and ranges, loaded from a TOML file with night-config;
+// a missing file is written with the defaults, and a missing, mistyped or out-of-range value is corrected to its default.
 package net.neoforged.neoforge.common;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
+import javax.annotation.Nullable;
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
@@ -15,25 +23,30 @@ public class ModConfigSpec implements IConfigSpec {
         this.values = values;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     @Override
-    public void load() {
-        for (ConfigValue<?> v : values) v.reset();
+    public void load(Path file) {
+        try {
+            Files.createDirectories(file.toAbsolutePath().getParent());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build()) {
+            config.load();
+            boolean corrected = false;
+            for (ConfigValue<?> v : values) corrected |= v.load(config);
+            if (corrected) config.save();
+        }
         loaded = true;
     }
 
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        @Nullable
+        private String comment;
 
         public Builder comment(String comment) {
-            return this;
-        }
-
-        public Builder comment(String... comment) {
+            this.comment = comment;
             return this;
         }
 
@@ -43,40 +56,18 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            if (count > currentPath.size()) throw new IllegalArgumentException("Attempted to pop " + count + " elements when we only had: " + currentPath);
-            for (int i = 0; i < count; i++) currentPath.removeLast();
+            if (currentPath.isEmpty()) throw new IllegalArgumentException("Attempted to pop when we had no path");
+            currentPath.removeLast();
             return this;
         }
 
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
-
-        private List<String> path(String path) {
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             List<String> full = new ArrayList<>(currentPath);
             full.addAll(Arrays.asList(path.split("\\.")));
-            return List.copyOf(full);
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path(path), defaultValue));
-        }
-
-        public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path(path), defaultValue));
-        }
-
-        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path(path), defaultValue));
-        }
-
-        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(path), defaultValue));
+            IntValue value = new IntValue(List.copyOf(full), defaultValue, comment, min, max);
+            comment = null;
+            values.add(value);
+            return value;
         }
 
         public ModConfigSpec build() {
@@ -87,20 +78,19 @@ public class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    public static class ConfigValue<T> implements Supplier<T> {
+    public abstract static class ConfigValue<T> implements Supplier<T> {
         private final List<String> path;
         private final T defaultValue;
+        @Nullable
+        private final String comment;
         private ModConfigSpec spec;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue) {
+        ConfigValue(List<String> path, T defaultValue, @Nullable String comment) {
             this.path = path;
             this.defaultValue = defaultValue;
+            this.comment = comment;
             this.value = defaultValue;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         @Override
@@ -109,34 +99,38 @@ public class ModConfigSpec implements IConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T value) {
             this.value = value;
         }
 
-        void reset() {
-            value = defaultValue;
-        }
-    }
+        // The file's value when it is of the right type and in range, else null.
+        @Nullable
+        abstract T read(@Nullable Object raw);
 
-    public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue);
+        // Takes the file's value; true when it had to be corrected to the default, which is then written with the comment.
+        boolean load(CommentedConfig config) {
+            T read = read(config.get(path));
+            value = read != null ? read : defaultValue;
+            if (read != null) return false;
+            config.set(path, defaultValue);
+            if (comment != null) config.setComment(path, comment);
+            return true;
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue) {
-            super(path, defaultValue);
-        }
-    }
+        private final int min;
+        private final int max;
 
-    public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue) {
-            super(path, defaultValue);
+        IntValue(List<String> path, int defaultValue, @Nullable String comment, int min, int max) {
+            super(path, defaultValue, comment);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        Integer read(Object raw) {
+            return raw instanceof Integer i && i >= min && i <= max ? i : null;
         }
     }
 }
