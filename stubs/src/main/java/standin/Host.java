@@ -12,6 +12,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import java.io.File;
@@ -102,9 +103,13 @@ public final class Host {
         return result.getResult();
     }
 
-    // The server's handling of a use-item-on packet for a right-clicked block.
+    // The server's handling of a use-item-on packet for a right-clicked block: the block's use, and when that passes, the
+    // main hand item's use on the block.
     public static InteractionResult useItemOn(ServerPlayer player, BlockHitResult hit) {
-        return player.level().getBlockState(hit.getBlockPos()).useWithoutItem(player.level(), player, hit);
+        InteractionResult result = player.level().getBlockState(hit.getBlockPos()).useWithoutItem(player.level(), player, hit);
+        ItemStack stack = player.getMainHandItem();
+        if (result.consumesAction() || stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) return result;
+        return stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
     }
 
     // What the open-screen packet does on the client: the menu type builds the client menu from the extra data.

@@ -61,11 +61,7 @@ class EntityRenderTest {
         });
         RenderType effect = RenderType.entityCutoutNoCull(ResourceLocation.parse("astralstasis:textures/entity/astrologer_skill_effects.png"));
         assertEquals(7 * 4, frame.world().vertices(effect).size()); // skill 2 hides mis1-5, and the laser is off: 7 of 13 bones
-        // the allay shows its held item on the "youshou" bone
-        var layer = (software.bernie.geckolib.renderer.layer.BlockAndItemGeoLayer<?>) ((BrassAllayRenderer) Minecraft.getInstance()
-                .getEntityRenderDispatcher().getRenderer(allay)).getRenderLayers().get(0);
-        assertEquals("youshou", layer.rendered.get(0).bone());
-        assertTrue(layer.rendered.get(0).stack().is(Items.DIAMOND));
+        assertEquals(4, drawn(frame, "minecraft:textures/item/diamond.png")); // the allay's held item, on its one "youshou" bone
         assertTrue(ClientBoot.SHADERS.containsKey("astralstasis:rendertype_astral_grayscale"));
     }
 

@@ -66,8 +66,12 @@ class ItemsTest {
     void starSpiritPotionRefillsStarPower() {
         Host.boot();
         Host.player().getPersistentData().putInt("astralstasis:star_power_half", 3);
-        ServerPlayer p = use(ModItems.STAR_SPIRIT_POTION.get(), 1);
-        Host.tick(32);
+        ServerPlayer p = Host.player();
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.STAR_SPIRIT_POTION.get()));
+        Host.tick(1);
+        MC.pressMouse(1, 0, 0);
+        Host.tick(33);
+        MC.releaseMouse(1, 0, 0);
         assertEquals(20, p.getPersistentData().getInt("astralstasis:star_power_half"));
         assertTrue(p.getMainHandItem().is(Items.GLASS_BOTTLE));
     }

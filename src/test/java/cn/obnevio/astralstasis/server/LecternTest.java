@@ -6,12 +6,14 @@ import cn.obnevio.astralstasis.client.AstralLecternScreen;
 import cn.obnevio.astralstasis.network.ChooseProfessionC2S;
 import cn.obnevio.astralstasis.network.NetworkHandler;
 import cn.obnevio.astralstasis.registry.ModBlocks;
+import cn.obnevio.astralstasis.registry.ModItems;
 import cn.obnevio.astralstasis.registry.ModParticles;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingMenu;
@@ -29,18 +31,28 @@ class LecternTest {
     private static final BlockPos POS = new BlockPos(2, 0, 0);
     private static final Minecraft MC = Minecraft.getInstance();
 
+    // An astrologer who sets the lectern down from its item on top of a block at POS.below().
     private static ServerPlayer astrologerAtLectern() {
         NetworkHandler.CHANNEL.sendToServer(new ChooseProfessionC2S(0));
-        Host.player().serverLevel().setBlock(POS, ModBlocks.ASTRAL_LECTERN.get().defaultBlockState(), 3);
-        return Host.player();
+        ServerPlayer p = Host.player();
+        p.serverLevel().setBlock(POS.below(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ASTRAL_LECTERN.get()));
+        rightClick(POS.below());
+        assertTrue(p.serverLevel().getBlockState(POS).is(ModBlocks.ASTRAL_LECTERN.get()));
+        assertTrue(p.getMainHandItem().isEmpty());
+        return p;
     }
 
-    private static void rightClickLectern() {
+    private static void rightClick(BlockPos pos) {
         MC.setScreen(null);
-        MC.hitResult = new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false);
+        MC.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         MC.clickMouse(1, 0, 0);
         Host.tick(2);
         MC.hitResult = null;
+    }
+
+    private static void rightClickLectern() {
+        rightClick(POS);
     }
 
     // Clicks the centre of the lectern screen's point drawn with the named icon.

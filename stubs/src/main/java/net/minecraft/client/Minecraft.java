@@ -81,7 +81,14 @@ public class Minecraft {
         if (screen != null) screen.tick();
         if (!isPaused() && level != null) {
             if (player != null) player.input.tick(player.isShiftKeyDown(), 0.3F);
-            while (player != null && options.keyUse.consumeClick()) startUseItem();
+            if (player != null && player.isUsingItem()) {
+                // Letting go of the use key sends the release packet: the server's player releases its item, then this one.
+                if (!options.keyUse.isDown()) {
+                    Host.player().releaseUsingItem();
+                    player.releaseUsingItem();
+                }
+                while (options.keyUse.consumeClick()) { }
+            } else while (player != null && options.keyUse.consumeClick()) startUseItem();
             level.tickEntities();
             particleEngine.tick();
         }

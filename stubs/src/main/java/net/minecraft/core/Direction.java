@@ -14,6 +14,12 @@ public enum Direction {
         this.z = z;
     }
 
+    public int getStepX() { return x; }
+
+    public int getStepY() { return y; }
+
+    public int getStepZ() { return z; }
+
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 
     public static Direction getNearest(double dx, double dy, double dz) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: the client's own player, its keyboard input and the messages shown to it.
+// Stand-in for Minecraft's LocalPlayer: the client's own player, its keyboard input, the messages shown to it and the menu it closes.
 package net.minecraft.client.player;
 
 import java.util.*;
@@ -6,7 +6,9 @@ import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import standin.Host;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public Input input;
@@ -24,8 +26,11 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
 
+    // The container-close packet: the server's copy of this player closes its menu too.
     @Override
     public void closeContainer() {
+        ServerPlayer server = Host.player();
+        if (server != null && server.getUUID().equals(getUUID())) server.closeContainer();
         super.closeContainer();
         Minecraft.getInstance().setScreen(null);
     }

@@ -1,6 +1,11 @@
-// Stand-in for Minecraft's BlockItem: an item standing for a block.
+// Stand-in for Minecraft's BlockItem: an item standing for a block, placed against the clicked face into air.
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 public class BlockItem extends Item {
@@ -9,6 +14,18 @@ public class BlockItem extends Item {
     public BlockItem(Block block, Item.Properties properties) {
         super(properties);
         this.block = block;
+    }
+
+    // One item is used up unless the player builds in creative.
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos().relative(context.getClickedFace());
+        if (!level.getBlockState(pos).isAir()) return InteractionResult.FAIL;
+        level.setBlock(pos, block.defaultBlockState(), 11);
+        Player player = context.getPlayer();
+        if (player == null || !player.getAbilities().instabuild) context.getItemInHand().shrink(1);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
     public Block getBlock() {
