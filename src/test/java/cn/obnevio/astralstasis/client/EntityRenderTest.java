@@ -77,9 +77,13 @@ class EntityRenderTest {
         ClientBoot.Frame f = ClientBoot.renderFrame(0);
         assertEquals(12, drawn(f, mage));
         assertEquals(2 * 12 * 24 * 4, drawn(f, orb)); // one sphere on each orb bone
-        Host.player().attack(cat); // the boss wakes and casts the cross first
-        Host.tick(1);
-        AstrologerSkillEffect fx = Host.player().level().getEntitiesOfClass(AstrologerSkillEffect.class, cat.getBoundingBox().inflate(20), x -> true).get(0);
+        Host.player().attack(cat); // the boss wakes and casts the cross first, once it faces the player (a stroll may have turned it)
+        List<AstrologerSkillEffect> cast = List.of();
+        for (int i = 0; i < 10 && cast.isEmpty(); i++) {
+            Host.tick(1);
+            cast = Host.player().level().getEntitiesOfClass(AstrologerSkillEffect.class, cat.getBoundingBox().inflate(20), x -> true);
+        }
+        AstrologerSkillEffect fx = cast.get(0);
         assertEquals(4, fx.getSkill());
         f = ClientBoot.renderFrame(0);
         assertEquals(0, drawn(f, mage) + drawn(f, orb)); // hidden until its descent at skill tick 134

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -23,8 +22,7 @@ public class BlockItem extends Item {
         BlockPos pos = context.getClickedPos().relative(context.getClickedFace());
         if (!level.getBlockState(pos).isAir()) return InteractionResult.FAIL;
         level.setBlock(pos, block.defaultBlockState(), 11);
-        Player player = context.getPlayer();
-        if (player == null || !player.getAbilities().instabuild) context.getItemInHand().shrink(1);
+        if (!context.getPlayer().getAbilities().instabuild) context.getItemInHand().shrink(1);
         return InteractionResult.sidedSuccess(level.isClientSide);
     }
 

@@ -110,8 +110,11 @@ public class ModConfigSpec implements IConfigSpec {
         // Takes the file's value; true when it had to be corrected to the default, which is then written with the comment.
         boolean load(CommentedConfig config) {
             T read = read(config.get(path));
-            value = read != null ? read : defaultValue;
-            if (read != null) return false;
+            if (read != null) {
+                value = read;
+                return false;
+            }
+            value = defaultValue;
             config.set(path, defaultValue);
             if (comment != null) config.setComment(path, comment);
             return true;

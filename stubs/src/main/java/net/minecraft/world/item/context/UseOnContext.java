@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's UseOnContext: a held item used on a clicked block face.
 package net.minecraft.world.item.context;
 
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -11,7 +10,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class UseOnContext {
-    @Nullable
     private final Player player;
     private final InteractionHand hand;
     private final BlockHitResult hitResult;
@@ -26,9 +24,8 @@ public class UseOnContext {
 
     public Direction getClickedFace() { return hitResult.getDirection(); }
 
-    public ItemStack getItemInHand() { return player == null ? ItemStack.EMPTY : player.getItemInHand(hand); }
+    public ItemStack getItemInHand() { return player.getItemInHand(hand); }
 
-    @Nullable
     public Player getPlayer() { return player; }
 
     public Level getLevel() { return player.level(); }
