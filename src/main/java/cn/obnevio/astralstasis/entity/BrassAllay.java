@@ -116,7 +116,8 @@ public final class BrassAllay extends Mob implements GeoEntity {
         // Gravity is re-disabled every tick in case something outside this class turned it back
         // on.
         this.setNoGravity(true);
-        if (this.level().isClientSide) {
+        // A dying allay neither steals nor delivers; die() has already dropped what it carried.
+        if (this.level().isClientSide || this.isDeadOrDying()) {
             return;
         }
         // Without an owner the allay just hovers in place with damped motion and never steals.
@@ -129,8 +130,9 @@ public final class BrassAllay extends Mob implements GeoEntity {
         }
         ServerPlayer owner = this.owner();
         // If the owner is offline or in another dimension, the allay is discarded; any carried
-        // item is lost with it.
+        // item is dropped where it was.
         if (owner == null || owner.level() != this.level()) {
+            this.spawnAtLocation(this.carried);
             this.discard();
             return;
         }
@@ -206,13 +208,15 @@ public final class BrassAllay extends Mob implements GeoEntity {
 
     /**
      * This returns false whenever the owner is unavailable, so no target survives the owner
-     * leaving.
+     * leaving. Another allay is never a target: what it holds in its hand is only a display copy
+     * of the stack it carries.
      */
     private boolean isValidTarget(LivingEntity target) {
         ServerPlayer owner = this.owner();
         return owner != null
                 && target != this
                 && target != owner
+                && !(target instanceof BrassAllay)
                 && target.isAlive()
                 && target.distanceToSqr(owner) <= 12.0D * 12.0D
                 && this.hasStealableItem(target);
@@ -290,6 +294,18 @@ public final class BrassAllay extends Mob implements GeoEntity {
         this.carried = ItemStack.EMPTY;
         this.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         this.discard();
+    }
+
+    @Override
+    public void die(DamageSource source) {
+        // The carried stack drops where the allay dies; the display copy is cleared first so it
+        // never drops as a second one.
+        if (!this.level().isClientSide && !this.carried.isEmpty()) {
+            this.spawnAtLocation(this.carried);
+            this.carried = ItemStack.EMPTY;
+            this.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
+        }
+        super.die(source);
     }
 
     @Override

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import cn.obnevio.astralstasis.client.ClientSkillLoadout;
 import cn.obnevio.astralstasis.client.MechanicalFurnaceScreen;
 import cn.obnevio.astralstasis.menu.MechanicalFurnaceMenu;
+import cn.obnevio.astralstasis.entity.BrassAllay;
 import cn.obnevio.astralstasis.entity.ClockworkRobot;
 import cn.obnevio.astralstasis.network.ChooseProfessionC2S;
 import cn.obnevio.astralstasis.network.NetworkHandler;
 import cn.obnevio.astralstasis.network.SummonRobotC2S;
+import cn.obnevio.astralstasis.registry.ModEntities;
 import cn.obnevio.astralstasis.registry.ModSounds;
 import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
@@ -24,11 +26,13 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -195,6 +199,34 @@ class MechanicTest {
         for (int t = 0; t < 200 && MechanicManager.findAllay(p) != null; t++) Host.tick(1);
         assertTrue(zombie.getMainHandItem().isEmpty());
         assertEquals(1, count(p, Items.GOLDEN_SWORD));
+    }
+
+    @Test
+    void brassAllayLootIsNeitherCopiedNorLost() {
+        ServerPlayer p = mechanic(ClientSkillLoadout.BRASS_ALLAY, MechanicManager.ROBOT);
+        Zombie zombie = spawn(EntityType.ZOMBIE, p, 6);
+        zombie.setNoAi(true);
+        zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.GOLDEN_SWORD));
+        p.getInventory().add(new ItemStack(Items.REDSTONE_BLOCK));
+        pressX();
+        BrassAllay first = MechanicManager.findAllay(p);
+        for (int t = 0; t < 200 && first.getMainHandItem().isEmpty(); t++) Host.tick(1);
+        BrassAllay second = ModEntities.BRASS_ALLAY.get().create(p.level());
+        second.setOwnerId(p.getUUID());
+        second.moveTo(first.getX(), first.getY(), first.getZ());
+        p.level().addFreshEntity(second);
+        Host.tick(2);
+        assertTrue(second.getMainHandItem().isEmpty(), "a second allay takes nothing from the first");
+        first.hurt(p.level().damageSources().generic(), 100);
+        Host.tick(1);
+        assertEquals(1, p.level().getEntitiesOfClass(ItemEntity.class, first.getBoundingBox().inflate(2),
+                e -> e.getItem().is(Items.GOLDEN_SWORD)).size(), "a killed allay drops what it carries");
+        zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        for (int t = 0; t < 200 && second.getMainHandItem().isEmpty(); t++) Host.tick(1);
+        p.teleportTo(Host.server.getLevel(Level.NETHER), 0, 64, 0, 0, 0);
+        Host.tick(1);
+        assertEquals(1, zombie.level().getEntitiesOfClass(ItemEntity.class, second.getBoundingBox().inflate(2),
+                e -> e.getItem().is(Items.IRON_SWORD)).size(), "an allay left behind by its owner drops what it carries");
     }
 
     @Test
