@@ -9,6 +9,7 @@ import net.minecraft.world.item.Items;
 
 /**
  * Maps a metal item to the ingot it breaks down into, returning half its ingot cost, rounded up.
+ * Bars and rails, worth less than an ingot each, break down into iron nuggets by the same rule.
  */
 public final class MetalSalvageRecipes {
     private static final Map<Item, Result> RECIPES = new HashMap<>();
@@ -59,13 +60,15 @@ public final class MetalSalvageRecipes {
         // Cost is the ingot count of the item; salvaging returns half of it, rounded up.
         iron(1, Items.IRON_SHOVEL, Items.FLINT_AND_STEEL, Items.SHIELD, Items.HEAVY_WEIGHTED_PRESSURE_PLATE);
         iron(2, Items.IRON_SWORD, Items.IRON_HOE, Items.SHEARS, Items.IRON_TRAPDOOR);
-        iron(1, Items.IRON_BARS, Items.CHAIN, Items.RAIL, Items.ACTIVATOR_RAIL, Items.DETECTOR_RAIL);
+        iron(1, Items.CHAIN, Items.ACTIVATOR_RAIL, Items.DETECTOR_RAIL);
+        // Sixteen bars or rails are crafted from six ingots, so each costs 3 nuggets and gives 2.
+        add(Items.IRON_NUGGET, 3, Items.IRON_BARS, Items.RAIL);
         iron(2, Items.IRON_DOOR);
-        iron(3, Items.IRON_PICKAXE, Items.IRON_AXE, Items.BUCKET, Items.COMPASS, Items.CAULDRON);
+        iron(3, Items.IRON_PICKAXE, Items.IRON_AXE, Items.BUCKET, Items.COMPASS);
         iron(4, Items.IRON_BOOTS);
         iron(5, Items.MINECART);
         iron(5, Items.IRON_HELMET, Items.HOPPER);
-        iron(7, Items.IRON_LEGGINGS);
+        iron(7, Items.IRON_LEGGINGS, Items.CAULDRON);
         iron(8, Items.IRON_CHESTPLATE);
         // All three anvil damage states salvage to the same 16 ingots.
         iron(31, Items.ANVIL, Items.CHIPPED_ANVIL, Items.DAMAGED_ANVIL);
@@ -74,9 +77,9 @@ public final class MetalSalvageRecipes {
         gold(3, Items.GOLDEN_PICKAXE, Items.GOLDEN_AXE, Items.CLOCK); gold(4, Items.GOLDEN_BOOTS); gold(5, Items.GOLDEN_HELMET);
         gold(1, Items.POWERED_RAIL); gold(7, Items.GOLDEN_LEGGINGS); gold(8, Items.GOLDEN_CHESTPLATE); gold(9, Items.GOLD_BLOCK);
         copper(1, Items.LIGHTNING_ROD, Items.BRUSH); copper(2, Items.SPYGLASS);
-        // Cut copper costs scale with the block: cost 4 gives 2, slabs at 3 give 2, stairs at 2
-        // give 1, whatever the oxidation or wax.
-        copper(3, Items.CUT_COPPER_SLAB, Items.EXPOSED_CUT_COPPER_SLAB, Items.WEATHERED_CUT_COPPER_SLAB,
+        // Cut copper costs scale with the block: cost 4 gives 2, slabs at 2 give 1, stairs at 2
+        // give 1, whatever the oxidation or wax. A copper block cuts into eight slabs.
+        copper(2, Items.CUT_COPPER_SLAB, Items.EXPOSED_CUT_COPPER_SLAB, Items.WEATHERED_CUT_COPPER_SLAB,
                 Items.OXIDIZED_CUT_COPPER_SLAB, Items.WAXED_CUT_COPPER_SLAB, Items.WAXED_EXPOSED_CUT_COPPER_SLAB,
                 Items.WAXED_WEATHERED_CUT_COPPER_SLAB, Items.WAXED_OXIDIZED_CUT_COPPER_SLAB);
         copper(4, Items.CUT_COPPER, Items.EXPOSED_CUT_COPPER, Items.WEATHERED_CUT_COPPER,

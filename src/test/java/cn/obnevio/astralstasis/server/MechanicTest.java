@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import cn.obnevio.astralstasis.client.ClientSkillLoadout;
 import cn.obnevio.astralstasis.client.MechanicalFurnaceScreen;
 import cn.obnevio.astralstasis.menu.MechanicalFurnaceMenu;
+import cn.obnevio.astralstasis.menu.MetalSalvageRecipes;
 import cn.obnevio.astralstasis.entity.BrassAllay;
 import cn.obnevio.astralstasis.entity.ClockworkRobot;
 import cn.obnevio.astralstasis.network.ChooseProfessionC2S;
@@ -185,6 +186,17 @@ class MechanicTest {
         assertTrue(robot.getMechanicalFurnaceItems().getItem(1).isEmpty());
         Host.tick(1);
         assertTrue(shown.getSlot(2).getItem().is(Items.IRON_INGOT));
+    }
+
+    @Test
+    void salvageGivesBackLessThanTheCraftCost() {
+        // Sixteen bars or rails are crafted from six iron ingots (54 nuggets).
+        for (Item item : List.of(Items.IRON_BARS, Items.RAIL)) {
+            ItemStack back = MetalSalvageRecipes.result(new ItemStack(item));
+            assertTrue(back.is(Items.IRON_NUGGET) && 16 * back.getCount() < 54, "sixteen give back less than six ingots");
+        }
+        // A block of copper (nine ingots) cuts into eight slabs.
+        assertTrue(8 * MetalSalvageRecipes.result(new ItemStack(Items.CUT_COPPER_SLAB)).getCount() < 9);
     }
 
     @Test
