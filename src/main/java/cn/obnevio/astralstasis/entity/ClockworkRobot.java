@@ -16,6 +16,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -430,9 +431,9 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
         beamTargetAnchor = currentTarget.position();
         currentTarget.igniteForSeconds(6.0F);
         // The target's network id is synced so clients can draw the beam. 0 means there is no
-        // beam.
+        // beam. The start is the game time, which the client shares, unlike the entity's tickCount.
         entityData.set(BEAM_TARGET, currentTarget.getId());
-        entityData.set(BEAM_START_TICK, tickCount);
+        entityData.set(BEAM_START_TICK, (int) level().getGameTime());
         level().playSound(null, blockPosition(), SoundEvents.GUARDIAN_AMBIENT, SoundSource.HOSTILE, 0.8F, 1.3F);
     }
 
@@ -469,7 +470,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
 
     public float getBeamAttackScale(float partialTick) {
         // Gives 0 to 1 over the 60-tick charge. For example, 30 ticks in gives 0.5.
-        return Mth.clamp((tickCount - entityData.get(BEAM_START_TICK) + partialTick) / 60.0F, 0.0F, 1.0F);
+        return Mth.clamp((level().getGameTime() - entityData.get(BEAM_START_TICK) + partialTick) / 60.0F, 0.0F, 1.0F);
     }
 
     public boolean isBeamSuppressing(Entity entity) {
@@ -569,10 +570,10 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
 
     public void speakContext(String translationKey) {
         // Quips share a 1-minute cooldown and only reach an owner in the same dimension within 24
-        // blocks.
+        // blocks; the farewell, said when the owner is past 24 blocks, reaches them at any distance.
         if (level().isClientSide || isRemoved() || !isAlive() || level().getGameTime() < nextQuipTime) return;
         if (!(getOwner() instanceof ServerPlayer player) || player.level() != level()
-                || distanceToSqr(player) > 24.0 * 24.0) return;
+                || distanceToSqr(player) > 24.0 * 24.0 && !translationKey.endsWith(".farewell")) return;
         nextQuipTime = level().getGameTime() + 20 * 60;
         player.displayClientMessage(Component.translatable("message.astralstasis.claptrap.says",
                 Component.translatable(translationKey)).withStyle(ChatFormatting.GOLD), false);
@@ -687,7 +688,11 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
         tag.putInt("BuffTicks", buffTicks);
         tag.putBoolean("Pioneer", pioneerUpgrade);
         tag.putLong("NextQuip", nextQuipTime);
-        tag.put("MechanicalFurnace", mechanicalFurnaceItems.createTag(registryAccess()));
+        // Every slot is saved in its place, an empty one as an empty tag, so fuel and output load
+        // back into their own slots.
+        ListTag furnace = new ListTag();
+        for (int i = 0; i < mechanicalFurnaceItems.getContainerSize(); i++) furnace.add(mechanicalFurnaceItems.getItem(i).saveOptional(registryAccess()));
+        tag.put("MechanicalFurnace", furnace);
         tag.putInt("MechanicalBurn", mechanicalBurnTicks); tag.putInt("MechanicalProgress", mechanicalProgress);
     }
 
@@ -701,8 +706,9 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
         if (tag.contains("NextQuip")) nextQuipTime = tag.getLong("NextQuip");
         // A missing Pioneer tag reads as false. Missing furnace counters read as 0.
         pioneerUpgrade = tag.getBoolean("Pioneer");
-        if (tag.contains("MechanicalFurnace"))
-            mechanicalFurnaceItems.fromTag(tag.getList("MechanicalFurnace", 10), registryAccess());
+        ListTag furnace = tag.getList("MechanicalFurnace", 10);
+        for (int i = 0; i < furnace.size() && i < mechanicalFurnaceItems.getContainerSize(); i++)
+            mechanicalFurnaceItems.setItem(i, ItemStack.parseOptional(registryAccess(), furnace.getCompound(i)));
         mechanicalBurnTicks = tag.getInt("MechanicalBurn");
         mechanicalProgress = tag.getInt("MechanicalProgress");
     }
