@@ -287,6 +287,8 @@ public final class DemonWitherTurret extends Monster {
             tag.putLong("LightPos", lightPos.asLong());
         }
         tag.putBoolean("PlacedLight", placedLight);
+        // The age is saved so a reloaded turret goes on with its lifetime instead of rising again.
+        tag.putInt("Age", tickCount);
     }
 
     @Override
@@ -301,5 +303,6 @@ public final class DemonWitherTurret extends Monster {
             lightPos = BlockPos.of(tag.getLong("LightPos"));
         }
         placedLight = tag.getBoolean("PlacedLight");
+        tickCount = tag.getInt("Age");
     }
 }

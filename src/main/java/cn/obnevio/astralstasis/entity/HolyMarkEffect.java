@@ -49,15 +49,23 @@ public final class HolyMarkEffect extends Entity {
     }
 
     /**
-     * Nothing is saved, so after a reload lightPos is null and a light that was placed is never
-     * removed.
+     * lightPos and the age are saved, so after a reload a light that was placed is still removed
+     * after 60 ticks.
      */
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("LightPos")) {
+            lightPos = BlockPos.of(tag.getLong("LightPos"));
+        }
+        tickCount = tag.getInt("Age");
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
+        if (lightPos != null) {
+            tag.putLong("LightPos", lightPos.asLong());
+        }
+        tag.putInt("Age", tickCount);
     }
 
     @Override
