@@ -35,8 +35,9 @@ public final class SteamBomb extends ThrowableItemProjectile implements GeoEntit
         // measured from the launch point.
         if (origin == null) origin = position();
         super.tick();
-        // 256 is 16 squared, so this triggers after 16 blocks travelled in a straight line.
-        if (!level().isClientSide && origin.distanceToSqr(position()) >= 256.0 && level() instanceof ServerLevel sl) {
+        // 256 is 16 squared, so this triggers after 16 blocks travelled in a straight line, unless
+        // a hit in this tick has already exploded the bomb.
+        if (!level().isClientSide && !isRemoved() && origin.distanceToSqr(position()) >= 256.0 && level() instanceof ServerLevel sl) {
             MechanicalCombat.explode(sl, position(), 3.0, 8.0f, getOwner() == null ? null : getOwner().getUUID(), this);
             discard();
         }
