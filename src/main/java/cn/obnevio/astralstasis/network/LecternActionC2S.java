@@ -13,6 +13,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
@@ -59,9 +60,15 @@ public record LecternActionC2S(BlockPos pos, int action) {
                 // Action 1 shows the player's own ender chest inventory as a three-row chest.
                 player.openMenu(new SimpleMenuProvider((windowId, inventory, owner) -> ChestMenu.threeRows(windowId, inventory, owner.getEnderChestInventory()), Component.translatable("screen.astralstasis.storage")));
             } else if (message.action == 2) {
-                // ContainerLevelAccess.NULL ties the crafting menu to no block, so it is not
-                // closed for being away from a crafting table.
-                player.openMenu(new SimpleMenuProvider((windowId, inventory, owner) -> new CraftingMenu(windowId, inventory, ContainerLevelAccess.NULL), Component.translatable("container.crafting")));
+                // The crafting menu is tied to the lectern's level and position, so it computes its
+                // result and hands the grid back on close; it stays valid although the block is no
+                // crafting table.
+                player.openMenu(new SimpleMenuProvider((windowId, inventory, owner) -> new CraftingMenu(windowId, inventory, ContainerLevelAccess.create(owner.level(), message.pos)) {
+                    @Override
+                    public boolean stillValid(Player user) {
+                        return true;
+                    }
+                }, Component.translatable("container.crafting")));
             } else if (message.action == 3) {
                 new MageGatheringMerchant(player).openTradingScreen(player, Component.translatable("screen.astralstasis.mage_gathering"), 1);
             }

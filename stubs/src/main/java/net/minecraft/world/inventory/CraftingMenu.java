@@ -54,12 +54,14 @@ public class CraftingMenu extends AbstractContainerMenu {
 
     @Override
     public void slotsChanged(Container container) {
-        if (player.level().isClientSide) return;
-        List<ItemStack> grid = new ArrayList<>();
-        for (int i = 0; i < 9; i++) grid.add(craftSlots.getItem(i));
-        CraftingInput input = CraftingInput.of(3, 3, grid);
-        resultSlots.setItem(0, player.level().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, player.level())
-                .map(r -> r.value().assemble(input, player.level().registryAccess())).orElse(ItemStack.EMPTY));
+        access.execute((level, pos) -> {
+            if (level.isClientSide) return;
+            List<ItemStack> grid = new ArrayList<>();
+            for (int i = 0; i < 9; i++) grid.add(craftSlots.getItem(i));
+            CraftingInput input = CraftingInput.of(3, 3, grid);
+            resultSlots.setItem(0, level.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, level)
+                    .map(r -> r.value().assemble(input, level.registryAccess())).orElse(ItemStack.EMPTY));
+        });
     }
 
     @Override
