@@ -27,11 +27,14 @@ public abstract class TransformationElytraLockMixin {
         private void astralstasis$lockTransformationElytra(int slotId, int button, ClickType clickType, Player player, CallbackInfo callback) {
             AbstractContainerMenu menu = (AbstractContainerMenu) (Object) this;
             boolean carried = ModItems.isTransformationElytra(menu.getCarried());
+            // A swap click (number key or offhand key) also moves the hotbar or offhand item that
+            // the button names.
+            ItemStack swapped = clickType == ClickType.SWAP && (button >= 0 && button < 9 || button == 40) ? player.getInventory().getItem(button) : ItemStack.EMPTY;
             // A negative or out-of-range slot id, as used for clicks outside the window, skips the
             // slot check rather than throwing.
-            boolean slotItem = slotId >= 0 && slotId < menu.slots.size() && ModItems.isTransformationElytra(menu.getSlot(slotId).getItem());
+            boolean slotItem = slotId >= 0 && slotId < menu.slots.size() && ModItems.isTransformationElytra(menu.getSlot(slotId).getItem()) || ModItems.isTransformationElytra(swapped);
             boolean hammerCarried = menu.getCarried().is(ModItems.ANGEL_HAMMER.get());
-            boolean hammerSlot = slotId >= 0 && slotId < menu.slots.size() && menu.getSlot(slotId).getItem().is(ModItems.ANGEL_HAMMER.get());
+            boolean hammerSlot = slotId >= 0 && slotId < menu.slots.size() && menu.getSlot(slotId).getItem().is(ModItems.ANGEL_HAMMER.get()) || swapped.is(ModItems.ANGEL_HAMMER.get());
             // The hammer lock applies only on the server and only while the active state is set;
             // the elytra is locked everywhere.
             boolean hammerLocked = player instanceof ServerPlayer serverPlayer
@@ -55,7 +58,9 @@ public abstract class TransformationElytraLockMixin {
                     || (Player) (Object) this instanceof ServerPlayer serverPlayer
                     && AngelManager.has(serverPlayer, "astralstasis:angel_hammer_active")
                     && stack.is(ModItems.ANGEL_HAMMER.get())) {
-                // Returning null means no item entity is created.
+                // Returning null means no item entity is created. The callers have already taken
+                // the stack out of the inventory, so it goes back in rather than being lost.
+                ((Player) (Object) this).getInventory().add(stack);
                 callback.setReturnValue(null);
             }
         }
