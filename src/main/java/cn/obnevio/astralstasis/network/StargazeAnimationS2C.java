@@ -1,11 +1,11 @@
 package cn.obnevio.astralstasis.network;
 
 import cn.obnevio.astralstasis.client.ClientSkillState;
+import cn.obnevio.astralstasis.compat.NetworkEvent;
 
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraftforge.network.NetworkEvent;
 
 // S2C: trigger the client-side book animation.
 
@@ -21,7 +21,7 @@ public record StargazeAnimationS2C() {
      * Runs on the network thread, so the animation start is queued onto the client main thread
      * rather than run here directly.
      */
-    public static void handle(StargazeAnimationS2C p, Supplier<net.minecraftforge.network.NetworkEvent.Context> s) {
+    public static void handle(StargazeAnimationS2C p, Supplier<NetworkEvent.Context> s) {
         var c = s.get();
         c.enqueueWork(ClientSkillState::startBookAnimation);
         c.setPacketHandled(true);
