@@ -121,6 +121,9 @@ public final class ClientSkillState {
         if (demonFlightTicks > 0) {
             demonFlightTicks--;
         }
+        if (demonFlightCooldownTicks > 0) {
+            demonFlightCooldownTicks--;
+        }
         if (demonPrinceCooldownTicks > 0) {
             demonPrinceCooldownTicks--;
         }

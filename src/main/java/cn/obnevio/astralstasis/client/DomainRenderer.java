@@ -63,7 +63,7 @@ public final class DomainRenderer {
             pose.translate(domain.center().x - cameraPos.x, domain.center().y - cameraPos.y, domain.center().z - cameraPos.z);
             // Age and time left are measured in ticks plus partial tick, so growth and fade move
             // every frame, not every tick.
-            float age = gameTime + delta - domain.startGameTime();
+            float age = gameTime - domain.startGameTime() + delta;
             float left = domain.endGameTime() - gameTime - delta;
             float grow = Mth.clamp(age / 12f, 0f, 1f);
             // Ease-out curve: at age 6 the linear value 0.5 becomes 0.75, so the sphere grows fast

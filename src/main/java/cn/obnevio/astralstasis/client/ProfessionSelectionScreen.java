@@ -111,10 +111,11 @@ public final class ProfessionSelectionScreen extends Screen {
             }
         }
 
+        int bx = width / 2 - 45;
         int by = bookTop + bookHeight - 20;
-        // The button hit test checks only a vertical band, with 2 pixels of slack above and below
-        // the 16-pixel button.
-        if (selected >= 0 && my >= by - 2 && my <= by + 20) {
+        // The button hit test spans the 90-pixel button's width, with a few pixels of slack above
+        // and below the 16-pixel button.
+        if (selected >= 0 && mx >= bx && mx <= bx + 90 && my >= by - 2 && my <= by + 20) {
             NetworkHandler.CHANNEL.sendToServer(new ChooseProfessionC2S(selected));
             // The local page is set before the panel opens, without waiting for the server reply.
             ClientSkillState.activePage = selected;

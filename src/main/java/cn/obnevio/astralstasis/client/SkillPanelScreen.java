@@ -26,7 +26,7 @@ public final class SkillPanelScreen extends Screen {
      * descriptions().
      */
     private static final ResourceLocation[][] ICONS = {
-            {icon("astrologer_step"), icon("astrologer_domain"), icon("astrologer_divination"), icon("astrologer_fate")},
+            {icon("astrologer_step"), icon("astrologer_divination"), icon("astrologer_domain"), icon("astrologer_fate")},
             {icon("mechanic_bomb"), icon("mechanic_robot"), icon("mechanic_ascender"), icon("mechanic_pioneer")},
             {icon("demon_form"), icon("demon_fireball"), icon("demon_bored"), icon("demon_prince")},
             {icon("angel_form"), icon("angel_contract"), icon("angel_ascender"), icon("angel_hammer")}
