@@ -270,11 +270,16 @@ public final class AngelManager {
 
     public static void copy(ServerPlayer from, ServerPlayer to) {
         // Unlocks and power carry over to the new player, but the active flags are cleared, since
-        // the form and hammer items and attribute modifiers belong to the old player.
+        // the form and hammer items and attribute modifiers belong to the old player. The items
+        // that an active form or hammer stood in for are given back to the new player.
         for (String key : new String[]{PROFESSION, FORM, CONTRACT, HAMMER, ASCENDER}) if (has(from, key)) to.getPersistentData().putBoolean(key, true);
         to.getPersistentData().putInt(POWER, power(from));
         to.getPersistentData().remove(FORM_ACTIVE);
         to.getPersistentData().remove(HAMMER_ACTIVE);
+        if (has(from, FORM_ACTIVE)) to.setItemSlot(EquipmentSlot.CHEST, ItemStack.parseOptional(to.registryAccess(), from.getPersistentData().getCompound(FORM_CHEST_BACKUP)));
+        if (has(from, HAMMER_ACTIVE)) to.getInventory().items.set(HAMMER_SLOT, ItemStack.parseOptional(to.registryAccess(), from.getPersistentData().getCompound(HAMMER_SLOT_BACKUP)));
+        if (from.getPersistentData().contains(HAMMER_OFFHAND_BACKUP))
+            to.setItemInHand(InteractionHand.OFF_HAND, ItemStack.parseOptional(to.registryAccess(), from.getPersistentData().getCompound(HAMMER_OFFHAND_BACKUP)));
     }
 
     @SubscribeEvent

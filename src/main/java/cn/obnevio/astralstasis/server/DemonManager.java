@@ -438,13 +438,17 @@ public final class DemonManager {
     }
 
     /**
-     * Copies the unlocks and current power to the new player. Form state, cooldowns and the chest
-     * backup are not copied, so the new player starts out of form.
+     * Copies the unlocks and current power to the new player. Form state and cooldowns are not
+     * copied, so the new player starts out of form, wearing the chest item that an active form
+     * had backed up.
      */
     public static void copy(ServerPlayer from, ServerPlayer to) {
         for (String key : new String[]{PROFESSION, FORM, FIREBALL, BORED_VICTORY, PRINCE}) {
             if (has(from, key)) to.getPersistentData().putBoolean(key, true);
         }
         to.getPersistentData().putInt(POWER, power(from));
+        if (has(from, FORM_ACTIVE)) {
+            to.setItemSlot(EquipmentSlot.CHEST, ItemStack.parseOptional(to.registryAccess(), from.getPersistentData().getCompound(FORM_CHEST_BACKUP)));
+        }
     }
 }

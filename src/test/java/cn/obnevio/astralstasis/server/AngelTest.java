@@ -135,4 +135,20 @@ class AngelTest {
         Host.tick(1);
         assertEquals(p.getUUID(), near(p, GoldenAllayEntity.class).get(0).getOwnerId());
     }
+
+    @Test
+    void respawnGivesBackWhatFormAndHammerStoodInFor() {
+        ServerPlayer p = angel();
+        p.getPersistentData().putBoolean(AngelManager.HAMMER, true);
+        p.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
+        p.getInventory().items.set(0, new ItemStack(Items.BOW));
+        p.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
+        NetworkHandler.CHANNEL.sendToServer(new AngelSkillC2S(0));
+        NetworkHandler.CHANNEL.sendToServer(new AngelSkillC2S(3));
+        ServerPlayer back = Host.server.getPlayerList().respawn(p, false, Entity.RemovalReason.KILLED);
+        assertTrue(back.getItemBySlot(EquipmentSlot.CHEST).is(Items.IRON_CHESTPLATE));
+        assertTrue(back.getInventory().items.get(0).is(Items.BOW));
+        assertTrue(back.getOffhandItem().is(Items.SHIELD));
+        assertFalse(AngelManager.has(back, AngelManager.FORM_ACTIVE) || AngelManager.has(back, AngelManager.HAMMER_ACTIVE));
+    }
 }

@@ -114,6 +114,16 @@ class DemonTest {
     }
 
     @Test
+    void respawnGivesBackTheChestItemTheFormStoodInFor() {
+        ServerPlayer p = demon(20);
+        p.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.NETHERITE_CHESTPLATE));
+        NetworkHandler.CHANNEL.sendToServer(new DemonSkillC2S(0));
+        ServerPlayer back = Host.server.getPlayerList().respawn(p, false, Entity.RemovalReason.KILLED);
+        assertTrue(back.getItemBySlot(EquipmentSlot.CHEST).is(Items.NETHERITE_CHESTPLATE));
+        assertFalse(DemonManager.has(back, DemonManager.FORM_ACTIVE));
+    }
+
+    @Test
     void fireballPrinceTurretAndScarecrow() {
         ServerPlayer p = demon(20);
         Zombie zombie = EntityType.ZOMBIE.create(p.level());
