@@ -304,8 +304,15 @@ public final class AngelManager {
             }
         }
         if (has(p, FORM_ACTIVE)) {
-            if (!p.getItemBySlot(EquipmentSlot.CHEST).is(ModItems.ANGEL_FORM_ELYTRA.get()))
+            ItemStack worn = p.getItemBySlot(EquipmentSlot.CHEST);
+            if (!worn.is(ModItems.ANGEL_FORM_ELYTRA.get())) {
+                // A chest item swapped in goes back to the inventory, and the elytra copy that the
+                // swap left there is taken away, before the elytra is worn again.
+                for (int i = 0; i < p.getInventory().getContainerSize(); i++)
+                    if (p.getInventory().getItem(i).is(ModItems.ANGEL_FORM_ELYTRA.get())) p.getInventory().setItem(i, ItemStack.EMPTY);
                 p.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.ANGEL_FORM_ELYTRA.get()));
+                p.getInventory().placeItemBackInInventory(worn);
+            }
             if (p.onGround()) {
                 p.getPersistentData().putInt(FORM_AIR_TICKS, 0);
                 if (p.isFallFlying()) p.stopFallFlying();

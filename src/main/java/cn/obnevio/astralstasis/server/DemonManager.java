@@ -342,9 +342,16 @@ public final class DemonManager {
         }
 
         if (has(player, FORM_ACTIVE)) {
-            // Re-equips the form elytra if it was removed while the form is active.
-            if (!player.getItemBySlot(EquipmentSlot.CHEST).is(ModItems.DEMON_FORM_ELYTRA.get())) {
+            // Re-equips the form elytra if it was removed while the form is active. A chest item
+            // swapped in goes back to the inventory, and the elytra copy that the swap left there
+            // is taken away.
+            ItemStack worn = player.getItemBySlot(EquipmentSlot.CHEST);
+            if (!worn.is(ModItems.DEMON_FORM_ELYTRA.get())) {
+                for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+                    if (player.getInventory().getItem(i).is(ModItems.DEMON_FORM_ELYTRA.get())) player.getInventory().setItem(i, ItemStack.EMPTY);
+                }
                 player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.DEMON_FORM_ELYTRA.get()));
+                player.getInventory().placeItemBackInInventory(worn);
             }
             if (player.onGround()) {
                 player.getPersistentData().putInt(FORM_AIR_TICKS, 0);
