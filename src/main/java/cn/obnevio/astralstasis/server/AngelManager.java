@@ -216,6 +216,7 @@ public final class AngelManager {
         // stored when the offhand is not empty.
         if (!main.is(ModItems.ANGEL_HAMMER.get())) p.getPersistentData().put(HAMMER_SLOT_BACKUP, main.saveOptional(p.registryAccess()));
         if (!p.getOffhandItem().isEmpty()) p.getPersistentData().put(HAMMER_OFFHAND_BACKUP, p.getOffhandItem().saveOptional(p.registryAccess()));
+        p.getInventory().items.set(HAMMER_SLOT, ItemStack.EMPTY);
         p.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
         forceHammerInMainHand(p);
     }
@@ -238,13 +239,19 @@ public final class AngelManager {
         for (int i = 1; i < p.getInventory().items.size(); i++) {
             if (p.getInventory().items.get(i).is(ModItems.ANGEL_HAMMER.get())) p.getInventory().items.set(i, ItemStack.EMPTY);
         }
-        if (!p.getInventory().items.get(HAMMER_SLOT).is(ModItems.ANGEL_HAMMER.get())) {
+        ItemStack main = p.getInventory().items.get(HAMMER_SLOT);
+        if (!main.is(ModItems.ANGEL_HAMMER.get())) {
             p.getInventory().items.set(HAMMER_SLOT, new ItemStack(ModItems.ANGEL_HAMMER.get()));
+            // An item swapped into slot 0 goes back to the inventory instead of being overwritten.
+            p.getInventory().placeItemBackInInventory(main);
         }
         // Selecting slot 0 and clearing the offhand every tick keeps the hammer in the main hand
-        // for as long as the hammer is active.
+        // for as long as the hammer is active. An item put in the offhand goes back to the
+        // inventory; a hammer swapped there is only cleared.
         p.getInventory().selected = HAMMER_SLOT;
+        ItemStack offhand = p.getOffhandItem();
         p.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        if (!offhand.is(ModItems.ANGEL_HAMMER.get())) p.getInventory().placeItemBackInInventory(offhand);
     }
 
     private static void clearSummonedHammers(ServerPlayer p) {

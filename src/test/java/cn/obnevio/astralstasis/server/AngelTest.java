@@ -123,8 +123,14 @@ class AngelTest {
         assertEquals(0, p.getInventory().selected);
         assertTrue(p.getOffhandItem().isEmpty());
         p.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.SHIELD));
+        p.getInventory().items.set(5, p.getInventory().items.get(0));
+        p.getInventory().items.set(0, new ItemStack(Items.SPYGLASS));
         Host.tick(1);
         assertTrue(p.getOffhandItem().isEmpty());
+        assertTrue(p.getInventory().items.get(0).is(ModItems.ANGEL_HAMMER.get()));
+        assertEquals(1, p.getInventory().items.stream().filter(s -> s.is(ModItems.ANGEL_HAMMER.get())).count());
+        assertTrue(p.getInventory().items.stream().anyMatch(s -> s.is(Items.SPYGLASS)));
+        assertTrue(p.getInventory().items.stream().anyMatch(s -> s.is(Items.SHIELD)));
         Zombie zombie = zombieAt(p, 8);
         Minecraft mc = Minecraft.getInstance();
         mc.hitResult = null;
