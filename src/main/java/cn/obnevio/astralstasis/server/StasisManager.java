@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -30,6 +31,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -42,6 +44,7 @@ public final class StasisManager {
     private static final Map<UUID, Long> COOLDOWNS = new HashMap<>();
     private static final Set<UUID> FROZEN_THIS_TICK = new HashSet<>();
     private static final Set<UUID> BUFFED_THIS_TICK = new HashSet<>();
+    private static final String HELD_FLAGS = "astralstasis:stasis_held_flags";
 
     private StasisManager() { }
 
@@ -130,10 +133,23 @@ public final class StasisManager {
             // Entities still held by some domain this tick keep their captured state.
             if (FROZEN_THIS_TICK.contains(entry.getKey())) continue;
             Entity entity = findEntity(server, entry.getKey());
-            // If the entity is gone or unloaded, its state is dropped without restoring.
+            // If the entity is gone or unloaded, its state is dropped without restoring; an
+            // unloaded one gets its flags back from its own data when it loads again.
             if (entity != null) entry.getValue().restore(entity);
             iterator.remove();
         }
+    }
+
+    @SubscribeEvent
+    public static void onEntityLoad(EntityJoinLevelEvent event) {
+        // An entity saved while held, because the server stopped or its chunk unloaded, still
+        // carries the flags captured on entry; they are put back once nothing holds it.
+        Entity entity = event.getEntity();
+        if (!entity.getPersistentData().contains(HELD_FLAGS) || FROZEN.containsKey(entity.getUUID())) return;
+        CompoundTag flags = entity.getPersistentData().getCompound(HELD_FLAGS);
+        entity.setNoGravity(flags.getBoolean("NoGravity"));
+        if (entity instanceof Mob mob) mob.setNoAi(flags.getBoolean("NoAI"));
+        entity.getPersistentData().remove(HELD_FLAGS);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
@@ -222,7 +238,13 @@ public final class StasisManager {
         static FrozenState capture(Entity entity) {
             float bodyRot = entity instanceof LivingEntity bodyLiving ? bodyLiving.yBodyRot : entity.getYRot();
             float headRot = entity instanceof LivingEntity headLiving ? headLiving.yHeadRot : entity.getYRot();
-            return new FrozenState(entity.position(), entity.getDeltaMovement(), entity.getXRot(), entity.getYRot(), bodyRot, headRot, entity.isNoGravity(), entity instanceof Mob mob && mob.isNoAi());
+            FrozenState state = new FrozenState(entity.position(), entity.getDeltaMovement(), entity.getXRot(), entity.getYRot(), bodyRot, headRot, entity.isNoGravity(), entity instanceof Mob mob && mob.isNoAi());
+            // The two flags are also kept in the entity's own data, which is saved with it.
+            CompoundTag flags = new CompoundTag();
+            flags.putBoolean("NoGravity", state.noGravity);
+            flags.putBoolean("NoAI", state.noAi);
+            entity.getPersistentData().put(HELD_FLAGS, flags);
+            return state;
         }
         void restore(Entity entity) {
             // Only motion and the two flags are restored; the entity stays at the position where
@@ -230,6 +252,7 @@ public final class StasisManager {
             entity.setDeltaMovement(motion);
             entity.setNoGravity(noGravity);
             if (entity instanceof Mob mob) mob.setNoAi(noAi);
+            entity.getPersistentData().remove(HELD_FLAGS);
         }
     }
 }

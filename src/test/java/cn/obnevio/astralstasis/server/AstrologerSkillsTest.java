@@ -9,8 +9,10 @@ import cn.obnevio.astralstasis.config.AstralConfig;
 import cn.obnevio.astralstasis.network.*;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -102,6 +104,24 @@ class AstrologerSkillsTest {
         MC.tapKey(88);
         Host.tick(1);
         assertEquals(16, StarPowerManager.get(p));
+    }
+
+    @Test
+    void mobSavedWhileHeldGetsItsAiBackWhenItLoads() {
+        Host.boot();
+        ServerPlayer p = astrologer();
+        p.getPersistentData().putBoolean(SkillManager.DOMAIN, true);
+        Zombie zombie = spawn(EntityType.ZOMBIE, 2, 0, 0);
+        NetworkHandler.CHANNEL.sendToServer(new CastStasisC2S());
+        Host.tick(2);
+        assertTrue(zombie.isNoAi());
+        CompoundTag saved = zombie.saveWithoutId(new CompoundTag());
+        zombie.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        Host.tick(AstralConfig.durationTicks() + 1);
+        Zombie loaded = EntityType.ZOMBIE.create(p.serverLevel());
+        loaded.load(saved);
+        p.serverLevel().addLegacyChunkEntities(Stream.of(loaded));
+        assertFalse(loaded.isNoAi());
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -63,6 +64,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this));
         if (player.level() != this) player.setLevel(this);
         entities.put(player.getId(), player);
+    }
+
+    // Entities read from a chunk on disk: each joins with EntityJoinLevelEvent marked loadedFromDisk; a cancelled one stays out.
+    public void addLegacyChunkEntities(Stream<Entity> loaded) {
+        loaded.forEach(entity -> {
+            if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, true)).isCanceled()) return;
+            if (entity.level() != this) entity.setLevel(this);
+            entities.put(entity.getId(), entity);
+        });
     }
 
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {

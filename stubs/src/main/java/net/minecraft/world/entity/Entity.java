@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: id, UUID, position, motion, rotation, synched and persistent data, fire, air, teams, removal; no physics.
+// Stand-in for Minecraft's Entity: id, UUID, position, motion, rotation, synched and persistent data, fire, air, teams, removal, save and load; no physics.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -7,6 +7,9 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
@@ -104,6 +107,29 @@ public abstract class Entity implements SyncedDataHolder {
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
+    }
+
+    // Saves the position, UUID, NoGravity and NeoForge's persistent data, then the entity's own data.
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        ListTag pos = new ListTag();
+        pos.add(DoubleTag.valueOf(getX()));
+        pos.add(DoubleTag.valueOf(getY()));
+        pos.add(DoubleTag.valueOf(getZ()));
+        tag.put("Pos", pos);
+        tag.putUUID("UUID", uuid);
+        if (noGravity) tag.putBoolean("NoGravity", true);
+        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    public void load(CompoundTag tag) {
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
+        moveTo(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2));
+        if (tag.hasUUID("UUID")) setUUID(tag.getUUID("UUID"));
+        noGravity = tag.getBoolean("NoGravity");
+        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
+        readAdditionalSaveData(tag);
     }
 
     public void tick() { baseTick(); }
