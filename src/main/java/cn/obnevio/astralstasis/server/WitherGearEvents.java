@@ -6,9 +6,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -87,8 +90,18 @@ public final class WitherGearEvents {
                 .create(LootContextParamSets.FISHING);
         LootTable treasure = level.getServer().reloadableRegistries()
                 .getLootTable(BuiltInLootTables.FISHING_TREASURE);
-        // The vanilla catch is cleared, so the treasure roll replaces it instead of adding to it.
-        event.getDrops().clear();
-        event.getDrops().addAll(treasure.getRandomItems(params));
+        // The hook throws its own catch, not the event's copy of it, so the catch is cancelled and
+        // the treasure is thrown to the player here as the hook throws a catch, with its
+        // experience.
+        event.setCanceled(true);
+        FishingHook hook = event.getHookEntity();
+        for (ItemStack stack : treasure.getRandomItems(params)) {
+            double dx = player.getX() - hook.getX();
+            double dy = player.getY() - hook.getY();
+            double dz = player.getZ() - hook.getZ();
+            level.addFreshEntity(new ItemEntity(level, hook.getX(), hook.getY(), hook.getZ(), stack,
+                    dx * 0.1D, dy * 0.1D + Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08D, dz * 0.1D));
+            level.addFreshEntity(new ExperienceOrb(level, player.getX(), player.getY() + 0.5D, player.getZ() + 0.5D, player.getRandom().nextInt(6) + 1));
+        }
     }
 }

@@ -123,7 +123,7 @@ public class FishingHook extends Projectile {
                 discard();
                 return event.getRodDamage();
             }
-            for (ItemStack caught : event.getDrops()) {
+            for (ItemStack caught : drops) {
                 double dx = player.getX() - getX(), dy = player.getY() - getY(), dz = player.getZ() - getZ();
                 ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), caught,
                         dx * 0.1, dy * 0.1 + Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08, dz * 0.1);
