@@ -36,8 +36,9 @@ public final class ServerEvents {
     @SubscribeEvent
     public static void onJoin(EntityJoinLevelEvent event) {
         // Checks both client side and ServerLevel so the pattern variable is bound; addFreshEntity
-        // and the random roll only make sense on the server.
-        if (event.getLevel().isClientSide() || !(event.getLevel() instanceof ServerLevel level)) {
+        // and the random roll only make sense on the server. Entities loaded from disk already
+        // had their roll when they first spawned.
+        if (event.getLevel().isClientSide() || !(event.getLevel() instanceof ServerLevel level) || event.loadedFromDisk()) {
             return;
         }
         Entity entity = event.getEntity();

@@ -3,9 +3,11 @@ package cn.obnevio.astralstasis.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cn.obnevio.astralstasis.registry.ModEntities;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
@@ -71,6 +73,14 @@ class AstrologerTest {
         far.moveTo(astrologer.getX() + 30, 64, 0, 0, 0);
         assertFalse(level.addFreshEntity(near));
         assertTrue(level.addFreshEntity(far));
+        TraderLlama loadedLlama = EntityType.TRADER_LLAMA.create(level);
+        loadedLlama.moveTo(astrologer.getX() + 10, 64, 0, 0, 0);
+        List<WanderingTrader> loadedTraders = new ArrayList<>();
+        for (int i = 0; i < 20; i++) loadedTraders.add(EntityType.WANDERING_TRADER.create(level));
+        level.addLegacyChunkEntities(Stream.concat(Stream.of(loadedLlama), loadedTraders.stream()));
+        assertTrue(level.getEntitiesOfClass(TraderLlama.class, loadedLlama.getBoundingBox()).contains(loadedLlama));
+        assertTrue(level.getEntitiesOfClass(WanderingTrader.class, new AABB(-1, -1, -1, 1, 1, 1)).containsAll(loadedTraders));
+        assertEquals(swapped, level.getEntitiesOfClass(Astrologer.class, new AABB(-1, -1, -1, 40000, 100, 1)).size());
     }
 
     @Test
