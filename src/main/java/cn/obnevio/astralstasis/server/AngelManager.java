@@ -437,8 +437,9 @@ public final class AngelManager {
             best = candidate;
             bestDistance = forward;
         }
-        // Power is only spent once a valid target has been found.
-        if (best == null || !consume(p, 12)) return false;
+        // Power is only spent once a valid target has been found; aiming at the entity already
+        // bound does nothing.
+        if (best == null || best == contractTarget(p) || !consume(p, 12)) return false;
         Entity old = contractTarget(p);
         if (old instanceof LivingEntity oldLiving && oldLiving.isAlive()) {
             float remainingHealth = oldLiving.getHealth();

@@ -100,6 +100,11 @@ class AngelTest {
         NetworkHandler.CHANNEL.sendToServer(new AngelSkillC2S(1));
         assertEquals(zombie.getId(), AngelManager.contractTargetId(p));
         assertEquals(0, AngelManager.power(p));
+        p.getPersistentData().putInt(AngelManager.POWER, 12);
+        NetworkHandler.CHANNEL.sendToServer(new AngelSkillC2S(1));
+        assertTrue(zombie.isAlive());
+        assertEquals(zombie.getId(), AngelManager.contractTargetId(p));
+        assertEquals(12, AngelManager.power(p));
         assertFalse(zombie.hurt(p.damageSources().playerAttack(p), 5));
         assertFalse(p.hurt(p.damageSources().mobAttack(zombie), 5));
         assertEquals(20, zombie.getHealth());
