@@ -309,6 +309,10 @@ public final class AngelManager {
                 p.getPersistentData().putInt(POWER, Math.min(maxPower, current + 2));
                 SkillStateSync.send(p);
             }
+        } else {
+            // At full power the timer keeps pace, so power spent later comes back a whole interval
+            // after it was spent.
+            p.getPersistentData().putLong(LAST_REGEN, time);
         }
         if (has(p, FORM_ACTIVE)) {
             ItemStack worn = p.getItemBySlot(EquipmentSlot.CHEST);

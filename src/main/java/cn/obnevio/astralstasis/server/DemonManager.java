@@ -385,11 +385,15 @@ public final class DemonManager {
 
     /**
      * Adds 2 power per interval: 120 ticks in the Nether or at night, 480 otherwise. A LAST_REGEN
-     * of 0 means not started yet, so the first call only sets the timer.
+     * of 0 means not started yet, so the first call only sets the timer. At full power the timer
+     * keeps pace, so power spent later comes back a whole interval after it was spent.
      */
     private static void tickPower(ServerPlayer player, long now) {
         int current = power(player);
-        if (current >= MAX_POWER) return;
+        if (current >= MAX_POWER) {
+            player.getPersistentData().putLong(LAST_REGEN, now);
+            return;
+        }
         long last = player.getPersistentData().getLong(LAST_REGEN);
         boolean fast = player.level().dimension() == Level.NETHER || player.level().isNight();
         long interval = fast ? 20L * 6L : 20L * 24L;

@@ -89,6 +89,18 @@ class AngelTest {
     }
 
     @Test
+    void powerSpentAfterTimeAtFullComesBackAWholeIntervalLater() {
+        ServerPlayer p = angel();
+        Host.tick(1);
+        p.getPersistentData().putInt(AngelManager.POWER, 20);
+        Host.tick(200);
+        zombieAt(p, 3);
+        NetworkHandler.CHANNEL.sendToServer(new AngelSkillC2S(1));
+        Host.tick(1);
+        assertEquals(8, AngelManager.power(p));
+    }
+
+    @Test
     void contractBindsWithinSixBlocksAndSharesDamage() {
         ServerPlayer p = angel();
         Zombie far = zombieAt(p, 8);

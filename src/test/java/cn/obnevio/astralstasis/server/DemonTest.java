@@ -70,6 +70,11 @@ class DemonTest {
         p.invulnerableTime = 0;
         p.hurt(p.damageSources().generic(), 4);
         assertEquals(health - 8, p.getHealth(), 0.01);
+        Host.tick(440);
+        assertEquals(20, DemonManager.power(p));
+        NetworkHandler.CHANNEL.sendToServer(new DemonSkillC2S(1));
+        Host.tick(1);
+        assertEquals(19, DemonManager.power(p));
     }
 
     @Test
