@@ -151,10 +151,12 @@ public final class DemonManager {
 
     /**
      * The elytra is swapped back only if it is still worn. The backup is cleared either way, so an
-     * item saved here is dropped if the chest slot changed meanwhile.
+     * item saved here is dropped if the chest slot changed meanwhile. Falls in the 100 ticks after
+     * the form ends take a tenth of the damage, so a form that ends mid-air is not a deadly drop.
      */
     private static void endForm(ServerPlayer player) {
         if (player.isFallFlying()) player.stopFallFlying();
+        player.getPersistentData().putLong(FALL_SAFE_END, player.level().getGameTime() + 100L);
         removeFormModifier(player, Attributes.ARMOR, FORM_ARMOR_ID);
         removeFormModifier(player, Attributes.ARMOR_TOUGHNESS, FORM_TOUGHNESS_ID);
         player.getPersistentData().remove(FLIGHT_DRAIN);

@@ -123,6 +123,9 @@ class DemonTest {
         for (int i = 0; i < 200 && DemonManager.has(p, DemonManager.FORM_ACTIVE); i++) Host.tick(1);
         assertFalse(DemonManager.has(p, DemonManager.FORM_ACTIVE));
         assertFalse(ClientSkillState.demonForm);
+        float health = p.getHealth();
+        p.causeFallDamage(23, 1, p.damageSources().fall());
+        assertEquals(health - 2, p.getHealth(), 0.01);
     }
 
     @Test
