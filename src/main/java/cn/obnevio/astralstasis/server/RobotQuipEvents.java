@@ -45,6 +45,8 @@ public final class RobotQuipEvents {
 	@SubscribeEvent
 	public static void onProjectileBlocked(LivingShieldBlockEvent event) {
 		if (!(event.getEntity() instanceof ServerPlayer player)) return;
+		// The event is posted for every hit, blocked or not.
+		if (!event.getBlocked()) return;
 		if (!event.getDamageSource().is(DamageTypeTags.IS_PROJECTILE)) return;
 		quip(player, "message.astralstasis.claptrap.quip.shield");
 	}
