@@ -69,6 +69,16 @@ class MechanicTest {
         return mob;
     }
 
+    // A still zombie holding a golden sword 6 blocks off, and the brass allay summoned from the X key.
+    static Zombie armedZombieAndAllay(ServerPlayer p) {
+        Zombie zombie = spawn(EntityType.ZOMBIE, p, 6);
+        zombie.setNoAi(true);
+        zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.GOLDEN_SWORD));
+        p.getInventory().add(new ItemStack(Items.REDSTONE_BLOCK));
+        pressX();
+        return zombie;
+    }
+
     static int count(ServerPlayer p, Item item) {
         return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
@@ -202,11 +212,7 @@ class MechanicTest {
     @Test
     void brassAllayStealsAStackForItsOwner() {
         ServerPlayer p = mechanic(ClientSkillLoadout.BRASS_ALLAY, MechanicManager.ROBOT);
-        Zombie zombie = spawn(EntityType.ZOMBIE, p, 6);
-        zombie.setNoAi(true);
-        zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.GOLDEN_SWORD));
-        p.getInventory().add(new ItemStack(Items.REDSTONE_BLOCK));
-        pressX();
+        Zombie zombie = armedZombieAndAllay(p);
         assertNotNull(MechanicManager.findAllay(p));
         for (int t = 0; t < 200 && MechanicManager.findAllay(p) != null; t++) Host.tick(1);
         assertTrue(zombie.getMainHandItem().isEmpty());
@@ -216,11 +222,7 @@ class MechanicTest {
     @Test
     void brassAllayLootIsNeitherCopiedNorLost() {
         ServerPlayer p = mechanic(ClientSkillLoadout.BRASS_ALLAY, MechanicManager.ROBOT);
-        Zombie zombie = spawn(EntityType.ZOMBIE, p, 6);
-        zombie.setNoAi(true);
-        zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.GOLDEN_SWORD));
-        p.getInventory().add(new ItemStack(Items.REDSTONE_BLOCK));
-        pressX();
+        Zombie zombie = armedZombieAndAllay(p);
         BrassAllay first = MechanicManager.findAllay(p);
         for (int t = 0; t < 200 && first.getMainHandItem().isEmpty(); t++) Host.tick(1);
         BrassAllay second = ModEntities.BRASS_ALLAY.get().create(p.level());
