@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -65,7 +64,7 @@ public final class MechanicManager {
 		// The cost is taken before the entity is created, so a null create below still spends the
 		// block.
 		if (!consumeRedstone(player)) return;
-		ClockworkRobot robot = (ClockworkRobot) ((EntityType) ModEntities.CLOCKWORK_ROBOT.get()).create(player.serverLevel());
+		ClockworkRobot robot = ModEntities.CLOCKWORK_ROBOT.get().create(player.serverLevel());
 		if (robot == null) return;
 		robot.setOwnerId(player.getUUID());
 		// The upgrade is fixed at spawn time; unlocking the ascender later does not change a robot
@@ -83,7 +82,7 @@ public final class MechanicManager {
 		// Returns silently when an allay already exists, unlike the robot, which narrates.
 		if (findAllay(player) != null) return;
 		if (!consumeRedstone(player)) return;
-		BrassAllay allay = (BrassAllay) ((EntityType) ModEntities.BRASS_ALLAY.get()).create(player.serverLevel());
+		BrassAllay allay = ModEntities.BRASS_ALLAY.get().create(player.serverLevel());
 		if (allay == null) return;
 		allay.setOwnerId(player.getUUID());
 		allay.moveTo(player.getX(), player.getY() + 1.2, player.getZ(), player.getYRot(), 0.0F);
