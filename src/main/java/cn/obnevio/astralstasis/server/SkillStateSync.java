@@ -41,7 +41,7 @@ public final class SkillStateSync {
                 StarPowerManager.get(player),
                 StarPowerManager.max(player),
                 DemonManager.power(player),
-                20,
+                DemonManager.MAX_POWER,
                 AngelManager.power(player),
                 AngelManager.max(player),
                 DemonManager.flightTicks(player),
