@@ -398,7 +398,7 @@ public final class AngelManager {
                     p.serverLevel().sendParticles(ParticleTypes.PORTAL, behind.x, behind.y + 1.0D, behind.z, 20, 0.3D, 0.5D, 0.3D, 0.15D);
                     p.serverLevel().playSound(null, behind.x, behind.y, behind.z, SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 0.65F, 1.2F);
                 }
-            } else if (target.distanceToSqr(p) > 576 * 1.0D) {
+            } else if (target.distanceToSqr(p) > 24 * 24) {
                 Vec3 behind = p.position().subtract(p.getLookAngle().scale(2.0D));
                 target.teleportTo(behind.x, behind.y, behind.z);
             }
@@ -562,7 +562,7 @@ public final class AngelManager {
         if (HAMMER_WAVES.containsKey(p.getUUID())) return;
         if (!consume(p, 2)) return;
         p.swing(InteractionHand.MAIN_HAND, true);
-        HammerJusticeWave wave = new HammerJusticeWave(p.getEyePosition(), p.getLookAngle().normalize(), p.level().getGameTime(), 2, new java.util.HashSet<>());
+        HammerJusticeWave wave = new HammerJusticeWave(p.getEyePosition(), p.getLookAngle().normalize(), p.level().getGameTime(), 2, new HashSet<>());
         HAMMER_WAVES.put(p.getUUID(), wave);
         emitHammerImpact(p, wave, 1);
     }
