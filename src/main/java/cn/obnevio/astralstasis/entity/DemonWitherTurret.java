@@ -218,7 +218,7 @@ public final class DemonWitherTurret extends Monster {
         if (hostile != null) {
             return hostile;
         }
-        List<LivingEntity> skyhighHostiles = new ArrayList<>();
+        List<LivingEntity> ownerFighters = new ArrayList<>();
         for (LivingEntity candidate : list) {
             boolean active = false;
             if (candidate instanceof Mob mob && mob.getTarget() == owner) {
@@ -231,13 +231,13 @@ public final class DemonWitherTurret extends Monster {
                 active = true;
             }
             if (active) {
-                skyhighHostiles.add(candidate);
+                ownerFighters.add(candidate);
             }
         }
-        if (skyhighHostiles.isEmpty()) {
+        if (ownerFighters.isEmpty()) {
             return null;
         }
-        return skyhighHostiles.get(random.nextInt(skyhighHostiles.size()));
+        return ownerFighters.get(random.nextInt(ownerFighters.size()));
     }
 
     private boolean validTarget(LivingEntity entity) {
