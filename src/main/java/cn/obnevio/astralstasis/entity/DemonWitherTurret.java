@@ -150,10 +150,9 @@ public final class DemonWitherTurret extends Monster {
         if (forward.dot(toTarget) < 0.5D) {
             return;
         }
-        Vec3 muzzleForward = Vec3.directionFromRotation(0.0F, getYRot()).normalize();
         // The muzzle is 1.65 above the feet and 1.35 ahead along the facing, so the skull spawns
         // outside the turret's own body.
-        Vec3 muzzle = new Vec3(getX(), getY() + 1.65D, getZ()).add(muzzleForward.scale(1.35D));
+        Vec3 muzzle = new Vec3(getX(), getY() + 1.65D, getZ()).add(forward.scale(1.35D));
         Vec3 direction = target.getEyePosition().subtract(muzzle).normalize();
         NonGriefingWitherSkull skull = new NonGriefingWitherSkull(level(), this, direction.x, direction.y, direction.z);
         skull.setPos(muzzle.x, muzzle.y, muzzle.z);
