@@ -705,8 +705,7 @@ public final class Astrologer extends WanderingTrader implements GeoEntity {
         if (targetDirection.lengthSqr() < 1.0e-5) {
             return true;
         }
-        // 0.05235988F is CAST_ALIGNMENT_DEGREES in radians
-        return horizontalForward().dot(targetDirection.normalize()) >= Mth.cos(0.05235988F);
+        return horizontalForward().dot(targetDirection.normalize()) >= Mth.cos(CAST_ALIGNMENT_DEGREES * Mth.DEG_TO_RAD);
     }
 
     private net.minecraft.world.phys.Vec3 horizontalForward() {
