@@ -101,7 +101,7 @@ public final class AstrologerSkillEffect extends Entity implements GeoEntity {
         // entity is still loaded in this level. The tick count is passed so the owner can time its
         // hits.
         if (this.level() instanceof ServerLevel level
-                && this.getSkill() == 4
+                && this.getSkill() == Astrologer.CROSS
                 && this.ownerId != null
                 && level.getEntity(this.ownerId) instanceof Astrologer owner) {
             owner.damageRedGiantContacts(this.tickCount);
@@ -122,7 +122,7 @@ public final class AstrologerSkillEffect extends Entity implements GeoEntity {
 
     public boolean isLaserBeamVisible() {
         // The beam shows only between ticks 35 and 81, inclusive, of a skill 3 effect.
-        return this.getSkill() == 3 && this.tickCount >= 35 && this.tickCount <= 81;
+        return this.getSkill() == Astrologer.LASER && this.tickCount >= 35 && this.tickCount <= 81;
     }
 
     @Override
@@ -177,16 +177,16 @@ public final class AstrologerSkillEffect extends Entity implements GeoEntity {
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
         AnimationController<AstrologerSkillEffect> controller =
                 new AnimationController<>(this, "spell", 0, state -> state.setAndContinue(switch (this.getSkill()) {
-                    case 2 -> SWORD;
-                    case 3 -> LASER;
-                    case 4 -> CROSS;
+                    case Astrologer.SWORD -> SWORD;
+                    case Astrologer.LASER -> LASER;
+                    case Astrologer.CROSS -> CROSS;
                     default -> SWORD;
                 }));
         // The speed factors scale each clip's playback rate; unknown skills play at normal speed.
         controller.setAnimationSpeedHandler(entity -> switch (entity.getSkill()) {
-            case 2 -> 1.43D;
-            case 3 -> 1.54D;
-            case 4 -> 1.2D;
+            case Astrologer.SWORD -> 1.43D;
+            case Astrologer.LASER -> 1.54D;
+            case Astrologer.CROSS -> 1.2D;
             default -> 1.0D;
         });
         controllers.add(controller);
