@@ -267,7 +267,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
             startAttackAnimation(false);
         }
         ServerPlayer owner = getOwner() instanceof ServerPlayer player ? player : null;
-        if (owner != null && MechanicManager.has(owner, "astralstasis:mechanic_ascender")) pioneerUpgrade = true;
+        if (owner != null && MechanicManager.has(owner, MechanicManager.PIONEER)) pioneerUpgrade = true;
         // Without the upgrade the robot counts down 3 minutes (3600 ticks). With it, the counter
         // is topped back up to at least 3600 every tick.
         if (!pioneerUpgrade) lifeTicks--;
@@ -391,7 +391,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
         // Only the owner, and only with the ascender mechanic, opens the furnace. The entity id is
         // written to the buffer so the client menu can find this robot.
         if (player instanceof ServerPlayer serverPlayer && player.getUUID().equals(ownerId)
-                && MechanicManager.has(serverPlayer, "astralstasis:mechanic_ascender")) {
+                && MechanicManager.has(serverPlayer, MechanicManager.PIONEER)) {
             serverPlayer.openMenu(new SimpleMenuProvider((id, inventory, ignored) ->
                     new MechanicalFurnaceMenu(id, inventory, this),
                     Component.translatable("screen.astralstasis.mechanical_furnace")),

@@ -28,7 +28,7 @@ public final class ThrowingBombItem extends Item {
         // Server-side gate: a non-ServerPlayer user or one without the profession gets a fail
         // result, so nothing is thrown or consumed.
         if (!level.isClientSide && (!(player instanceof ServerPlayer serverPlayer)
-                || !MechanicManager.has(serverPlayer, "astralstasis:mechanic_profession"))) {
+                || !MechanicManager.has(serverPlayer, MechanicManager.PROFESSION))) {
             return InteractionResultHolder.fail(stack);
         }
         if (!level.isClientSide) {
