@@ -109,7 +109,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
     private int beamCooldown = 80;
     private Vec3 beamRobotAnchor;
     private Vec3 beamTargetAnchor;
-    private int buffTicks = 20 * 60 * 2;
+    private int buffTicks = POTION_COOLDOWN_TICKS;
     private boolean returningWithBuff;
     private boolean pioneerUpgrade;
     private boolean returningToOwner;
@@ -506,7 +506,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
         if (!returningWithBuff) return;
         setTarget(null);
         getNavigation().moveTo(owner, 1.5);
-        if (distanceToSqr(owner) <= 9.0) { throwBuffPotion(owner); returningWithBuff = false; buffTicks = 20 * 60 * 2; }
+        if (distanceToSqr(owner) <= 9.0) { throwBuffPotion(owner); returningWithBuff = false; buffTicks = POTION_COOLDOWN_TICKS; }
     }
 
     private void throwBuffPotion(ServerPlayer owner) {
