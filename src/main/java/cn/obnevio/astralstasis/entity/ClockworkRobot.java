@@ -351,7 +351,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
             if (!fuel.is(Items.REDSTONE)) return;
             fuel.shrink(1);
             // One redstone gives 10 ticks of burn. A 60-tick item therefore uses 6 redstone.
-            mechanicalBurnTicks = 10;
+            mechanicalBurnTicks = MechanicalFurnaceMenu.BURN_TICKS_PER_REDSTONE;
             mechanicalFurnaceItems.setChanged();
         }
         mechanicalBurnTicks--;

@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
  */
 public final class MechanicalFurnaceMenu extends AbstractContainerMenu {
     /** Burn ticks one redstone gives in ClockworkRobot.tickMechanicalFurnace. */
-    private static final int BURN_TICKS_PER_REDSTONE = 10;
+    public static final int BURN_TICKS_PER_REDSTONE = 10;
     private static final int INPUT = 0;
     private static final int FUEL = 1;
     private static final int OUTPUT = 2;
