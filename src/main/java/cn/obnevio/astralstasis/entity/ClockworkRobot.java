@@ -109,7 +109,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
     private int beamCooldown = 80;
     private Vec3 beamRobotAnchor;
     private Vec3 beamTargetAnchor;
-    private int buffTicks = 20 * 60 * 2;
+    private int buffTicks = POTION_COOLDOWN_TICKS;
     private boolean returningWithBuff;
     private boolean pioneerUpgrade;
     private boolean returningToOwner;
@@ -267,7 +267,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
             startAttackAnimation(false);
         }
         ServerPlayer owner = getOwner() instanceof ServerPlayer player ? player : null;
-        if (owner != null && MechanicManager.has(owner, "astralstasis:mechanic_ascender")) pioneerUpgrade = true;
+        if (owner != null && MechanicManager.has(owner, MechanicManager.PIONEER)) pioneerUpgrade = true;
         // Without the upgrade the robot counts down 3 minutes (3600 ticks). With it, the counter
         // is topped back up to at least 3600 every tick.
         if (!pioneerUpgrade) lifeTicks--;
@@ -351,7 +351,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
             if (!fuel.is(Items.REDSTONE)) return;
             fuel.shrink(1);
             // One redstone gives 10 ticks of burn. A 60-tick item therefore uses 6 redstone.
-            mechanicalBurnTicks = 10;
+            mechanicalBurnTicks = MechanicalFurnaceMenu.BURN_TICKS_PER_REDSTONE;
             mechanicalFurnaceItems.setChanged();
         }
         mechanicalBurnTicks--;
@@ -391,7 +391,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
         // Only the owner, and only with the ascender mechanic, opens the furnace. The entity id is
         // written to the buffer so the client menu can find this robot.
         if (player instanceof ServerPlayer serverPlayer && player.getUUID().equals(ownerId)
-                && MechanicManager.has(serverPlayer, "astralstasis:mechanic_ascender")) {
+                && MechanicManager.has(serverPlayer, MechanicManager.PIONEER)) {
             serverPlayer.openMenu(new SimpleMenuProvider((id, inventory, ignored) ->
                     new MechanicalFurnaceMenu(id, inventory, this),
                     Component.translatable("screen.astralstasis.mechanical_furnace")),
@@ -506,7 +506,7 @@ public final class ClockworkRobot extends TamableAnimal implements GeoEntity {
         if (!returningWithBuff) return;
         setTarget(null);
         getNavigation().moveTo(owner, 1.5);
-        if (distanceToSqr(owner) <= 9.0) { throwBuffPotion(owner); returningWithBuff = false; buffTicks = 20 * 60 * 2; }
+        if (distanceToSqr(owner) <= 9.0) { throwBuffPotion(owner); returningWithBuff = false; buffTicks = POTION_COOLDOWN_TICKS; }
     }
 
     private void throwBuffPotion(ServerPlayer owner) {
