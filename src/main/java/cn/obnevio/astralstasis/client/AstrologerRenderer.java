@@ -21,7 +21,7 @@ import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 import software.bernie.geckolib.util.RenderUtil;
 
 /**
- * GeoLib renderer for the Astrologer: draws the model raised and scaled, adds textured orb spheres
+ * GeckoLib renderer for the Astrologer: draws the model raised and scaled, adds textured orb spheres
  * on two named bones, and draws a spinning halo during the arrival window of skill 4.
  */
 public final class AstrologerRenderer extends GeoEntityRenderer<Astrologer> {

@@ -13,7 +13,7 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
 import software.bernie.geckolib.renderer.layer.BlockAndItemGeoLayer;
 
 /**
- * GeoLib renderer for the Brass Allay, showing its main-hand item on the "youshou" bone.
+ * GeckoLib renderer for the Brass Allay, showing its main-hand item on the "youshou" bone.
  */
 public final class BrassAllayRenderer extends GeoEntityRenderer<BrassAllay> {
     private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath("astralstasis", "geo/brass_allay.geo.json");
