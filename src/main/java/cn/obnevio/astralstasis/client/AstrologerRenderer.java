@@ -72,7 +72,7 @@ public final class AstrologerRenderer extends GeoEntityRenderer<Astrologer> {
         // 133.5.
         float tick = entity.getSkillTick() + partialTick;
         // While skill 4 is below tick 134 the whole entity, orbs and halo included, is skipped.
-        boolean swordWaiting = entity.getActiveSkill() == 4 && tick < 134.0f;
+        boolean swordWaiting = entity.getActiveSkill() == Astrologer.CROSS && tick < Astrologer.CROSS_DESCENT_START;
         if (swordWaiting) {
             return;
         }
@@ -93,7 +93,7 @@ public final class AstrologerRenderer extends GeoEntityRenderer<Astrologer> {
         float time = entity.tickCount + partialTick;
         // Halo shows only from tick 134 through 168 of skill 4, since earlier ticks already
         // returned above.
-        if (entity.getActiveSkill() == 4 && tick <= 168.0f) {
+        if (entity.getActiveSkill() == Astrologer.CROSS && tick <= 168.0f) {
             poseStack.pushPose();
             // Turns the halo frame to match the body yaw that the base renderer applies.
             poseStack.mulPose(Axis.YP.rotationDegrees(180.0f - entityYaw));

@@ -1,5 +1,6 @@
 package cn.obnevio.astralstasis.client;
 
+import cn.obnevio.astralstasis.entity.Astrologer;
 import cn.obnevio.astralstasis.entity.AstrologerSkillEffect;
 
 import net.minecraft.resources.ResourceLocation;
@@ -30,7 +31,7 @@ public final class AstrologerSkillEffectModel extends GeoModel<AstrologerSkillEf
         // whatever it set.
         super.handleAnimations(effect, instanceId, animationState, partialTick);
         // Skill 4 hides "all", "magic_ten" and magic5 through magic8, including their children.
-        boolean hideOtherSkills = effect.getSkill() == 4;
+        boolean hideOtherSkills = effect.getSkill() == Astrologer.CROSS;
         getBone("all").ifPresent(bone -> {
             bone.setHidden(hideOtherSkills);
             bone.setChildrenHidden(hideOtherSkills);
@@ -39,7 +40,7 @@ public final class AstrologerSkillEffectModel extends GeoModel<AstrologerSkillEf
         getBone("magic_d").ifPresent(bone -> bone.setHidden(!effect.isLaserBeamVisible()));
         // Skill 2 hides the mis1 through mis5 bones. Skipping a name whose bone is missing is
         // harmless because lookups are optional.
-        boolean hiddenForSword = effect.getSkill() == 2;
+        boolean hiddenForSword = effect.getSkill() == Astrologer.SWORD;
         for (String name : new String[]{"mis1", "mis2", "mis3", "mis4", "mis5"}) {
             getBone(name).ifPresent(bone -> {
                 bone.setHidden(hiddenForSword);

@@ -48,13 +48,13 @@ public final class AstrologerSkillEffectRenderer extends GeoEntityRenderer<Astro
     public void render(AstrologerSkillEffect entity, float entityYaw, float partialTick, PoseStack poseStack,
                        MultiBufferSource buffers, int packedLight) {
         super.render(entity, entityYaw, partialTick, poseStack, buffers, packedLight);
-        if (entity.getSkill() != 4) {
+        if (entity.getSkill() != Astrologer.CROSS) {
             return;
         }
 
         float tick = entity.tickCount + partialTick;
         // The red sphere appears only between ticks 76 and 136 of the effect's age.
-        if (tick < 76.0f || tick > 136.0f) {
+        if (tick < Astrologer.RED_GIANT_VISIBLE_START || tick > Astrologer.RED_GIANT_VISIBLE_END) {
             return;
         }
         float scale = Astrologer.redGiantAppear(tick);
