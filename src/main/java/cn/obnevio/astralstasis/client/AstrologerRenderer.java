@@ -72,8 +72,8 @@ public final class AstrologerRenderer extends GeoEntityRenderer<Astrologer> {
         // 133.5.
         float tick = entity.getSkillTick() + partialTick;
         // While skill 4 is below tick 134 the whole entity, orbs and halo included, is skipped.
-        boolean swordWaiting = entity.getActiveSkill() == Astrologer.CROSS && tick < Astrologer.CROSS_DESCENT_START;
-        if (swordWaiting) {
+        boolean beforeCrossDescent = entity.getActiveSkill() == Astrologer.CROSS && tick < Astrologer.CROSS_DESCENT_START;
+        if (beforeCrossDescent) {
             return;
         }
 
