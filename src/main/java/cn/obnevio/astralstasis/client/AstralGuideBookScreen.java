@@ -1,5 +1,7 @@
 package cn.obnevio.astralstasis.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -215,11 +217,11 @@ public final class AstralGuideBookScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // 263 / 262 are the GLFW left / right arrow keys
-        if (keyCode == 263 && spread > 0) {
+        if (keyCode == InputConstants.KEY_LEFT && spread > 0) {
             changeSpread(-1);
             return true;
         }
-        if (keyCode == 262 && spread + 1 < spreadCount()) {
+        if (keyCode == InputConstants.KEY_RIGHT && spread + 1 < spreadCount()) {
             changeSpread(1);
             return true;
         }
