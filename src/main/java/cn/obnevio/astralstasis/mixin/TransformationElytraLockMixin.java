@@ -5,6 +5,7 @@ import cn.obnevio.astralstasis.server.AngelManager;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -29,7 +30,7 @@ public abstract class TransformationElytraLockMixin {
             boolean carried = ModItems.isTransformationElytra(menu.getCarried());
             // A swap click (number key or offhand key) also moves the hotbar or offhand item that
             // the button names.
-            ItemStack swapped = clickType == ClickType.SWAP && (button >= 0 && button < 9 || button == 40) ? player.getInventory().getItem(button) : ItemStack.EMPTY;
+            ItemStack swapped = clickType == ClickType.SWAP && (button >= 0 && button < 9 || button == Inventory.SLOT_OFFHAND) ? player.getInventory().getItem(button) : ItemStack.EMPTY;
             // A negative or out-of-range slot id, as used for clicks outside the window, skips the
             // slot check rather than throwing.
             boolean slotItem = slotId >= 0 && slotId < menu.slots.size() && ModItems.isTransformationElytra(menu.getSlot(slotId).getItem()) || ModItems.isTransformationElytra(swapped);
