@@ -2,7 +2,6 @@ package cn.obnevio.astralstasis.client;
 
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
@@ -40,7 +39,7 @@ public final class DemonElytraLayer {
         for (PlayerSkin.Model skin : event.getSkins()) {
             PlayerRenderer renderer = event.getSkin(skin);
             if (renderer != null) {
-                renderer.addLayer(new FormArmorLayer((RenderLayerParent) renderer, models));
+                renderer.addLayer(new FormArmorLayer(renderer, models));
             }
         }
     }

@@ -17,7 +17,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
-import net.minecraft.world.level.block.Block;
 
 /**
  * Client request to use an action at an astral lectern at the given position.
@@ -45,7 +44,7 @@ public record LecternActionC2S(BlockPos pos, int action) {
             }
             // The block must still be an astral lectern, so a stale or forged position does
             // nothing.
-            if (!player.level().getBlockState(message.pos).is((Block) ModBlocks.ASTRAL_LECTERN.get())) {
+            if (!player.level().getBlockState(message.pos).is(ModBlocks.ASTRAL_LECTERN.get())) {
                 return;
             }
             // Only the tarot-line profession flag grants access; other professions get the
