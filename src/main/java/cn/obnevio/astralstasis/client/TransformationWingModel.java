@@ -94,12 +94,10 @@ public final class TransformationWingModel extends EntityModel<AbstractClientPla
     }
 
     /**
-     * x0 and x1 are computed but not passed to any box here; only the crest is added.
+     * Only the crest is added here.
      */
     private static void addAngelFeathers(PartDefinition wing, boolean mirrored) {
         float s = mirrored ? -1.0F : 1.0F;
-        float x0 = mirrored ? -7.3F : 0.0F;
-        float x1 = mirrored ? -6.8F : 0.0F;
         wing.addOrReplaceChild("crest", CubeListBuilder.create()
                         .texOffs(0, 48).addBox(-1.5F, -2.0F, -0.8F, 3.0F, 3.0F, 2.0F),
                 PartPose.rotation(0.0F, 0.0F, s * 0.78F));
