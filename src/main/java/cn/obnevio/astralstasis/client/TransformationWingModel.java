@@ -118,7 +118,7 @@ public final class TransformationWingModel extends EntityModel<AbstractClientPla
     }
 
     @Override
-    public void renderToBuffer(com.mojang.blaze3d.vertex.PoseStack pose, com.mojang.blaze3d.vertex.VertexConsumer vertices,
+    public void renderToBuffer(PoseStack pose, VertexConsumer vertices,
                                int light, int overlay, int color) {
         root.render(pose, vertices, light, overlay, color);
     }
