@@ -164,7 +164,7 @@ public final class ClientSkillLoadout {
         return TAROT.equals(skill) || DOMAIN.equals(skill) || ROBOT.equals(skill) || BRASS_ALLAY.equals(skill)
                 || ASTRAL_STEP.equals(skill) || MECHANIC_STEP.equals(skill) || "demon_form".equals(skill)
                 || "demon_flight".equals(skill) || DEMON_FIREBALL.equals(skill)
-                || DEMON_PRINCE.equals(skill) || "angel_form".equals(skill)
+                || DEMON_PRINCE.equals(skill) || ANGEL_FORM.equals(skill)
                 || ANGEL_HAMMER.equals(skill) || ANGEL_CONTRACT.equals(skill);
     }
 
