@@ -21,7 +21,7 @@ import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 import software.bernie.geckolib.util.RenderUtil;
 
 /**
- * GeoLib renderer for the Astrologer: draws the model raised and scaled, adds textured orb spheres
+ * GeckoLib renderer for the Astrologer: draws the model raised and scaled, adds textured orb spheres
  * on two named bones, and draws a spinning halo during the arrival window of skill 4.
  */
 public final class AstrologerRenderer extends GeoEntityRenderer<Astrologer> {
@@ -72,8 +72,8 @@ public final class AstrologerRenderer extends GeoEntityRenderer<Astrologer> {
         // 133.5.
         float tick = entity.getSkillTick() + partialTick;
         // While skill 4 is below tick 134 the whole entity, orbs and halo included, is skipped.
-        boolean swordWaiting = entity.getActiveSkill() == 4 && tick < 134.0f;
-        if (swordWaiting) {
+        boolean beforeCrossDescent = entity.getActiveSkill() == Astrologer.CROSS && tick < Astrologer.CROSS_DESCENT_START;
+        if (beforeCrossDescent) {
             return;
         }
 
@@ -93,7 +93,7 @@ public final class AstrologerRenderer extends GeoEntityRenderer<Astrologer> {
         float time = entity.tickCount + partialTick;
         // Halo shows only from tick 134 through 168 of skill 4, since earlier ticks already
         // returned above.
-        if (entity.getActiveSkill() == 4 && tick <= 168.0f) {
+        if (entity.getActiveSkill() == Astrologer.CROSS && tick <= 168.0f) {
             poseStack.pushPose();
             // Turns the halo frame to match the body yaw that the base renderer applies.
             poseStack.mulPose(Axis.YP.rotationDegrees(180.0f - entityYaw));
