@@ -689,7 +689,7 @@ public final class Astrologer extends WanderingTrader implements GeoEntity {
 
         // This gives yaw in degrees, with 0 meaning +Z. It matches horizontalForward, which
         // returns (-sin, 0, cos).
-        float targetYaw = (float)(Mth.atan2(-direction.x, direction.z) * 57.2957763671875);
+        float targetYaw = (float)(Mth.atan2(-direction.x, direction.z) * Mth.RAD_TO_DEG);
         float delta = Mth.wrapDegrees(targetYaw - getYRot());
         float yaw = getYRot() + Mth.clamp(delta, -TURN_SPEED_DEGREES, TURN_SPEED_DEGREES);
         setYRot(yaw);
